@@ -1,0 +1,5 @@
+package com.cyvotia.app504004;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

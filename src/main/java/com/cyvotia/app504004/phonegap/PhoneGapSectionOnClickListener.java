@@ -1,0 +1,25 @@
+package com.cyvotia.app504004.phonegap;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app504004.config.Section;
+import com.cyvotia.app504004.section.SectionOnClickListener;
+
+public class PhoneGapSectionOnClickListener extends SectionOnClickListener{
+
+	public PhoneGapSectionOnClickListener(Activity source, View ad) {
+		super(source, ad);
+	}
+
+	/**
+	 * Hands the tapped position back to the caller as the result code and closes with no
+	 * animation.
+	 */
+	@Override
+	protected void goToSection( Section section, int position ){
+        source.setResult( position );
+        source.finish();
+        source.overridePendingTransition( 0, 0 );
+	}
+}

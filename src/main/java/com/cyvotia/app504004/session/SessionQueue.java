@@ -1,0 +1,93 @@
+package com.cyvotia.app504004.session;
+
+import android.content.Context;
+
+import com.cyvotia.app504004.error.ErrorHandler;
+import com.cyvotia.app504004.systems.LogSystem;
+
+import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class SessionQueue {
+
+    /**
+     * ConcurrentLinkedQueue lets save iterate while other threads add or poll without
+     * ConcurrentModificationException.
+     */
+    private Queue<Session> sessions;
+    
+    public SessionQueue() {
+        sessions = new ConcurrentLinkedQueue<Session>();
+    }
+
+    public final Queue<Session> getSessions() {
+        return sessions;
+    }
+
+    public synchronized void enqueue(final Session session) {
+        sessions.add(session);
+    }
+
+    public synchronized Session dequeue() {
+        return sessions.poll();
+    }
+
+    /**
+     * Each save failure is handled on its own, so one bad session does not stop the rest.
+     */
+    public final void save(Context context) {
+        if (!sessions.isEmpty()) {
+            for (final Session session : sessions) {
+                try {                    
+                    session.save(context);                    
+                } catch (Exception e) {
+                    ErrorHandler.handleException(e);
+                }
+            }            
+        }
+    }
+    
+    /**
+     * Every matching file is loaded as a plain Session, so subclass behavior such as
+     * NewDownload.shouldSend is not restored. Calling this twice adds the same files twice.
+     */
+    public final synchronized void restore(final Context context) {        
+        final File[] files = context.getFilesDir().listFiles(new SessionFileFilter());
+        if (files != null) {
+            for (final File f : files) {
+                try {
+                    final Session session = new Session(f.getName());
+                    LogSystem.getLogger().info("Restoring session from file [" + f.getName() + "]");
+                    session.restore(context);
+                    sessions.add(session);
+                } catch (Exception e) {
+                    ErrorHandler.handleException(e);
+                }                    
+            }
+        }        
+    }
+
+    /**
+     * Removes only the files; sessions already in memory stay queued.
+     */
+    public final void destroy(Context context) {
+        final File dir = context.getFilesDir();
+        if (dir != null) {
+            final File[] files = dir.listFiles(new SessionFileFilter()); 
+            if (files != null) {
+                for (final File f : files) {
+                    f.delete();
+                }                
+            }            
+        }
+    }
+
+    public final boolean isEmpty() {
+        return sessions.isEmpty();
+    }
+
+    public int size() {
+        return sessions.size();
+    }
+}
