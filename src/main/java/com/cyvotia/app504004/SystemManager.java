@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotia.app504004.error.ErrorHandler;
 import com.cyvotia.app504004.systems.AdSystem;
 import com.cyvotia.app504004.systems.AnalyticsSystem;
+import com.cyvotia.app504004.systems.AudioSystem;
 import com.cyvotia.app504004.systems.CacheSystem;
 import com.cyvotia.app504004.systems.ConfigSystem;
 import com.cyvotia.app504004.systems.ConnectionSystem;
@@ -57,6 +58,7 @@ public class SystemManager implements IAppSystem {
     public static int ORM_SYSTEM = 130;
     public static int FEED_SYSTEM = 140;
     public static int LOCATION_SYSTEM = 150;
+    public static int AUDIO_SYSTEM = 160;
 
     private Map<Integer, IAppSystem> systemMap = new TreeMap<Integer, IAppSystem>();
     /**
@@ -107,6 +109,7 @@ public class SystemManager implements IAppSystem {
         instance.addSystem(CONNECTION_SYSTEM, new ConnectionSystem());
         instance.addSystem(FEED_SYSTEM, new FeedSystem());
         instance.addSystem(LOCATION_SYSTEM, new LocationSystem());
+        instance.addSystem(AUDIO_SYSTEM, new AudioSystem());
         initialized = true;
 
     }
@@ -170,6 +173,10 @@ public class SystemManager implements IAppSystem {
     
     public LocationSystem getLocationSystem() {
     	return getSystem(LOCATION_SYSTEM);
+    }
+    
+    public AudioSystem getAudioSystem() {
+    	return getSystem(AUDIO_SYSTEM);
     }
     
     private void addSystem(int id, IAppSystem system) {

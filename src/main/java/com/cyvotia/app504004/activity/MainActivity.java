@@ -24,6 +24,7 @@ import com.cyvotia.app504004.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app504004.config.AppConfig;
 import com.cyvotia.app504004.config.Section;
 import com.cyvotia.app504004.error.ErrorHandler;
+import com.cyvotia.app504004.error.ErrorPageButtonClickListener;
 import com.cyvotia.app504004.feed.FeedManager;
 import com.cyvotia.app504004.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app504004.feed.listener.FeedEntryOnClickListener;
@@ -159,6 +160,7 @@ public class MainActivity extends BaseActivity {
 			
 			ListView entryList = (ListView) findViewById(R.id.feedview);
 			entryList.setOnItemClickListener(new FeedEntryOnClickListener(this));
+			findViewById(R.id.errorview).setOnClickListener(new ErrorPageButtonClickListener(this));
 			
 			// Initialize sections
 			final SectionOnClickListener listener = new SectionOnClickListener(this, adView);

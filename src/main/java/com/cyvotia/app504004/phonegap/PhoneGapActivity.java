@@ -2,7 +2,7 @@ package com.cyvotia.app504004.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app504004.util.CryptoUtils;
+import com.cyvotia.app504004.util.HashUtils;
 import com.phonegap.DroidGap;
 
 /**
@@ -14,7 +14,7 @@ public class PhoneGapActivity extends DroidGap{
 		super.onCreate(savedInstanceState);
 		String url = getIntent().getExtras().getString("section");
 		// The asset folder name is the hash of the section extra, not its text.
-		url = CryptoUtils.md5Hash(url);
+		url = HashUtils.getMd5Hash(url);
 		url = "file:///android_asset/www/" + url + "/index.html";
 		super.loadUrl(url);
 	}

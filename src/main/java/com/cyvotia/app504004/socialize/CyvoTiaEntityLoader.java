@@ -10,7 +10,7 @@ import com.cyvotia.app504004.feed.IFeedStore;
 import com.cyvotia.app504004.feed.components.Feed;
 import com.socialize.entity.Entity;
 import com.socialize.ui.SocializeEntityLoader;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app504004.util.StringUtils;
 
 /**
  * Entities here carry the feed URL in metadata and the entry URL as their key.

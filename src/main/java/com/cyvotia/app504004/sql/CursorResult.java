@@ -18,14 +18,14 @@ public class CursorResult extends SqlResult {
     }
 
     public boolean getBoolean(int columnIndex) {
-        boolean value = cursor.getInt(columnIndex) == 1;
+        boolean value = cursor.getInt(columnIndex - 1) == 1;
         // Every getter reads the current row and then advances, so each call consumes one row.
         hasNext = cursor.moveToNext();
         return value;
     }
 
     public long getLong(int columnIndex) {
-        long value = cursor.getLong(columnIndex);
+        long value = cursor.getLong(columnIndex - 1);
         hasNext = cursor.moveToNext();
         return value;
     }

@@ -23,7 +23,7 @@ public class StatementParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attrs) throws SAXException {
         // The tag match ignores case, so <Statement> also starts a new statement.
-        if (localName.equalsIgnoreCase("statement")) {
+        if (qName.equalsIgnoreCase("statement")) {
             statement = new SqlStatement();
 
             statement.setId(attrs.getValue("id"));

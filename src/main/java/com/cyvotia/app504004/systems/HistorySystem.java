@@ -11,7 +11,7 @@ import com.cyvotia.app504004.feed.FeedManager;
 import com.cyvotia.app504004.history.History;
 import com.cyvotia.app504004.history.HistoryLocation;
 import com.cyvotia.app504004.messagepostage.MessagePostageActivity;
-import com.cyvotia.app504004.phonegap.PhoneGapActivity;
+import com.cyvotia.app504004.phonegap.PhoneGapTabActivity;
 
 public class HistorySystem extends BaseSystem {
 
@@ -110,7 +110,7 @@ public class HistorySystem extends BaseSystem {
 		break;
 		case -100:
 			// PhoneGap
-			Intent i = new Intent(source, PhoneGapActivity.class);
+			Intent i = new Intent(source, PhoneGapTabActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle b = new Bundle();
 			b.putString("section", section);

@@ -26,7 +26,7 @@ public class SafePushService extends PushService
     		SystemManager.getInstance().getConfigSystem().onCreate(this); // make sure it's loaded.
     		AppConfig appConfig = SystemManager.getInstance().getConfigSystem().getAppConfig();
     		key = appConfig.getUrbanAirshipKey();
-    		secret = appConfig.getUrbanAirshipKey();
+    		secret = appConfig.getUrbanAirshipSecret();
 		}
 		catch(Exception e)
 		{

@@ -11,7 +11,7 @@ import com.cyvotia.app504004.ads.IAdViewFactory;
 import com.cyvotia.app504004.ads.custom.CustomAdViewClient;
 import com.cyvotia.app504004.systems.LogSystem;
 import com.cyvotia.app504004.util.WebViewFixer;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app504004.util.StringUtils;
 
 import java.security.InvalidParameterException;
 

@@ -9,7 +9,7 @@ import com.cyvotia.app504004.SystemManager;
 import com.cyvotia.app504004.config.AppConfig;
 import com.cyvotia.app504004.config.SystemConfig;
 import com.cyvotia.app504004.systems.LocationSystem;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app504004.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -7,7 +7,7 @@ import com.cyvotia.app504004.config.AppConfig;
 import com.cyvotia.app504004.session.ISessionTransport;
 import com.cyvotia.app504004.session.Session;
 import com.cyvotia.app504004.systems.LogSystem;
-import com.cyvotia.app504004.util.CryptoUtils;
+import com.cyvotia.app504004.util.HashUtils;
 import com.cyvotia.app504004.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -35,7 +35,7 @@ public class UrlSessionTransport implements ISessionTransport {
             final String build = appConfig.getBuildID();
             // The k parameter is the uppercased MD5 of secret, device id and app id concatenated.
             final String strForSig = md5Secret + udid + appId;
-            final String hash = CryptoUtils.md5Hash(strForSig).toUpperCase();
+            final String hash = HashUtils.getMd5Hash(strForSig).toUpperCase();
 
         	// Both URLs carry the same query and differ only in their path, which comes from sys
         	// config.
