@@ -26,7 +26,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 
 		Intent intent = new Intent(context, AlbumImageActivity.class);
 		// The receiving activity must read these same extra keys.
-		intent.putExtra("feed_url", feedEntry.getUrl());
+		intent.putExtra("feed_url", imageAdapter.getUrl());
 		intent.putExtra("url", feedEntry.getImageUrl());
 		intent.putExtra("caption",feedEntry.getTitle());
 		context.startActivity(intent);
