@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
                 builder.setCancelable(false).setMessage(convertToNotification(errorCode))
                         .setNeutralButton(getString(R.string.outcome_dialog_single_button_caption), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                dialog.dismiss();
+                                removeDialog(FAILURE_OUTCOME_DIALOG_ID);
                             }
                         });
 
