@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import java.io.File;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +15,8 @@ import com.cyvotia.app504004.R;
 import com.cyvotia.app504004.activity.AlbumImageActivity;
 import com.cyvotia.app504004.activity.MainActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +25,7 @@ public class AlbumTest extends AppHarness {
 
 	@Test
 	public void photosSectionShowsGridAndTapOpensPhotoWithCaption() throws Exception {
+		// The third photo's full image is missing on the server; its thumbnail is there.
 		new File(serverRoot, "www/images/photo-3.jpg").delete();
 		MainActivity main = startMain().get();
 		ListView sections = (ListView) main.findViewById(R.id.section_list);
@@ -45,7 +47,7 @@ public class AlbumTest extends AppHarness {
 		assertEquals(320, ((ImageView) photo.findViewById(R.id.album_image)).getDrawable().getIntrinsicWidth());
 		assertEquals("Market square", ((TextView) photo.findViewById(R.id.album_caption)).getText().toString());
 
-		// Back from the photo; a photo the server lacks shows the error child.
+		// Back from the photo; the missing photo shows the error child.
 		photoController.pause().stop().destroy();
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		AlbumImageActivity missing = Robolectric.buildActivity(AlbumImageActivity.class,
