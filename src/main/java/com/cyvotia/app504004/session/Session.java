@@ -52,6 +52,7 @@ public class Session extends InternalStoragePersistable {
 
     @Override
     public void deserialize(Context context, Map<String, String> data) {
+        this.data.putAll(data);
         // A missing time becomes -1; a malformed number throws NumberFormatException out of this
         // method.
         this.startTimeMS = data.get("startTimeMS") == null ? -1 : Long.parseLong(data.get("startTimeMS"));

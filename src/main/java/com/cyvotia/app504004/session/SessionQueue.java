@@ -49,15 +49,16 @@ public class SessionQueue {
     }
     
     /**
-     * Every matching file is loaded as a plain Session, so subclass behavior such as
-     * NewDownload.shouldSend is not restored. Calling this twice adds the same files twice.
+     * The download record is loaded as a NewDownload, so its shouldSend sees the stored "sent"
+     * mark; every other matching file as a plain Session. Calling this twice adds the same files
+     * twice.
      */
     public final synchronized void restore(final Context context) {        
         final File[] files = context.getFilesDir().listFiles(new SessionFileFilter());
         if (files != null) {
             for (final File f : files) {
                 try {
-                    final Session session = new Session(f.getName());
+                    final Session session = f.getName().equals("session_download") ? new NewDownload() : new Session(f.getName());
                     LogSystem.getLogger().info("Restoring session from file [" + f.getName() + "]");
                     session.restore(context);
                     sessions.add(session);

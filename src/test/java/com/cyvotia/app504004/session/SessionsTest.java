@@ -1,0 +1,70 @@
+package com.cyvotia.app504004.session;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvotia.app504004.AppHarness;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+public class SessionsTest extends AppHarness {
+
+	private static final String[] ONLY_DOWNLOAD_RECORD = {"session_download"};
+	/** Requests this test's server handled before the test began. */
+	private int before = server.requests().size();
+
+	private long hits(String path) {
+		return server.requests().stream().skip(before)
+				.filter(r -> r.startsWith("GET " + path + "?udid=null&app=504004&build=100&k=")).count();
+	}
+
+	private static String[] sessionFiles() {
+		String[] names = RuntimeEnvironment.getApplication().getFilesDir().list((dir, name) -> name.startsWith("session_"));
+		Arrays.sort(names);
+		return names;
+	}
+
+	/** Starts the app again as a new process would, and waits until its sessions are sent. */
+	private void restartUntilSent() throws Exception {
+		long sent = hits("/analytics/log_application_session");
+		tearDownSystems();
+		startMain();
+		idleUntil("the sessions sent, the download record kept", () -> hits("/analytics/log_application_session") > sent
+				&& Arrays.equals(ONLY_DOWNLOAD_RECORD, sessionFiles()));
+	}
+
+	@Test
+	public void downloadPingedOnFirstStartAndEachStartSendsItsSession() throws Exception {
+		restartUntilSent();
+		long pings = hits("/analytics/log_application_new_user");
+		assertTrue(pings > 0);
+		restartUntilSent();
+		assertEquals(pings, hits("/analytics/log_application_new_user"));
+	}
+
+	@Test
+	public void sessionsStayOnDiskUntilTheServerTakesThem() throws Exception {
+		server.stop();
+		tearDownSystems();
+		startMain();
+		idleUntil("the unsent sessions on disk", () -> sessionFiles().length == 2);
+		Thread.sleep(300);
+		assertEquals("session_download", sessionFiles()[0]);
+		assertTrue(sessionFiles()[1].startsWith("session_open"));
+
+		server = StubServer.start(8585, serverRoot);
+		before = 0;
+		// The session left unsent and this start's own; the download record stays, marked sent.
+		restartUntilSent();
+		long pings = hits("/analytics/log_application_new_user");
+		assertTrue(pings > 0);
+		restartUntilSent();
+		assertEquals(pings, hits("/analytics/log_application_new_user"));
+	}
+}
