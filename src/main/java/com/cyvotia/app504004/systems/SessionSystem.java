@@ -158,9 +158,9 @@ public class SessionSystem extends BaseSystem
                 }
 
                 synchronized(this){
-                    // Checked under the same monitor that finish holds, so a finish issued before
-                    // this point stops the wait from starting.
-                    if(running) {
+                    // Checked under the same monitor that finish and wake hold, so a finish or a
+                    // session queued before this point stops the wait from starting.
+                    if(running && queue.isEmpty()) {
 	                	try
 	                	{
 	                		wait();
