@@ -74,11 +74,11 @@ public class ImageCacheTest extends AppHarness {
 			assertFalse(image.exists() || thumb.exists());
 
 			// Past the byte capacity the least recently used go first
-			ImageCacheRef lighthouse = cache.get(kept.get(2));
-			cache.setMaxCapacityBytes(lighthouse.getSizeInBytes(app));
+			ImageCacheRef festival = cache.get(kept.get(1));
+			cache.setMaxCapacityBytes(festival.getSizeInBytes(app));
 			cache.reap();
-			assertTrue(cache.ketSet().contains(kept.get(2)));
-			assertFalse(cache.ketSet().contains(kept.get(1)));
+			assertTrue(cache.ketSet().contains(kept.get(1)));
+			assertFalse(cache.ketSet().contains(kept.get(2)));
 			controller.pause().stop().destroy();
 		} finally {
 			Files.write(feed.toPath(), xml.getBytes("UTF-8"));

@@ -6,14 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvotia.app504004.AppHarness;
 import com.cyvotia.app504004.R;
 import com.cyvotia.app504004.activity.MainActivity;
+import com.cyvotia.app504004.feed.components.Entity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +30,7 @@ public class RefreshTest extends AppHarness {
 	private static List<String> titles(ListView list) {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((com.cyvotia.app504004.feed.components.Entity) list.getAdapter().getItem(i)).getTitle());
+			titles.add(((Entity) list.getAdapter().getItem(i)).getTitle());
 		}
 		return titles;
 	}
@@ -69,7 +70,7 @@ public class RefreshTest extends AppHarness {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		int requests = server.requests().size();
 		shadowOf(activity).clickMenuItem(R.id.mnu_refresh);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(requests, server.requests().size());
 		controller.pause().stop().destroy();
