@@ -77,7 +77,7 @@ public class SystemManager implements IAppSystem {
 
     }
 
-    public static SystemManager getInstance() {
+    public static synchronized SystemManager getInstance() {
         if (!instance.initialized) {
             instance.init();
         }
