@@ -23,12 +23,4 @@ public class MapController {
 	public GeoPoint getCenter() {
 		return center;
 	}
-
-	public int getLatitudeSpanE6() {
-		return latitudeSpanE6;
-	}
-
-	public int getLongitudeSpanE6() {
-		return longitudeSpanE6;
-	}
 }

@@ -9,7 +9,6 @@ import com.cyvotia.app504004.event.ICallback;
 import com.cyvotia.app504004.systems.LogSystem;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 
@@ -27,19 +26,12 @@ import org.apache.http.params.HttpConnectionParams;
  * Downloads through Apache HttpClient. init creates the client, shared by all threads, and
  * destroy shuts it down.
  */
-public class HttpClientDownloader implements IDownloader {
+public class HttpClientDownloader extends AbstractDownloader {
 
-	private static final int TIMEOUT = 30 * 1000;
-	private static final int BUFFER_SIZE = 8 * 1024;
-
-	private Context context;
 	private DefaultHttpClient client;
 
-	// Bodies larger than this fail with RESULT_FAIL_DATA_TOO_LARGE; 0 or less means no limit
-	private long maxDataSizeBytes = -1;
-
 	public HttpClientDownloader(Context context) {
-		this.context = context;
+		super(context);
 	}
 
 	public synchronized void init(Context context) {
@@ -106,36 +98,5 @@ public class HttpClientDownloader implements IDownloader {
 			message(callback, R.string.net_error);
 		}
 		return result;
-	}
-
-	/**
-	 * Copies the body, stopping with RESULT_FAIL_DATA_TOO_LARGE once it passes the limit.
-	 */
-	private int copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[BUFFER_SIZE];
-		long total = 0;
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			total += read;
-			if (maxDataSizeBytes > 0 && total > maxDataSizeBytes) {
-				return Result.RESULT_FAIL_DATA_TOO_LARGE;
-			}
-			out.write(buffer, 0, read);
-		}
-		return Result.RESULT_SUCCESS;
-	}
-
-	private void message(ICallback<?> callback, int resId) {
-		if (callback != null) {
-			callback.onMessage(context.getString(resId));
-		}
-	}
-
-	public final long getMaxDataSizeBytes() {
-		return maxDataSizeBytes;
-	}
-
-	public final void setMaxDataSizeBytes(long maxDataSizeBytes) {
-		this.maxDataSizeBytes = maxDataSizeBytes;
 	}
 }

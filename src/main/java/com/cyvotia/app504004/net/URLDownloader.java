@@ -20,18 +20,10 @@ import java.net.URLConnection;
 /**
  * Downloads through java.net.URL.
  */
-public class URLDownloader implements IDownloader {
-
-	private static final int TIMEOUT = 30 * 1000;
-	private static final int BUFFER_SIZE = 8 * 1024;
-
-	private Context context;
-
-	// Bodies larger than this fail with RESULT_FAIL_DATA_TOO_LARGE; 0 or less means no limit
-	private long maxDataSizeBytes = -1;
+public class URLDownloader extends AbstractDownloader {
 
 	public URLDownloader(Context context) {
-		this.context = context;
+		super(context);
 	}
 
 	public void init(Context context) {
@@ -77,36 +69,5 @@ public class URLDownloader implements IDownloader {
 			message(callback, R.string.net_error);
 		}
 		return result;
-	}
-
-	/**
-	 * Copies the body, stopping with RESULT_FAIL_DATA_TOO_LARGE once it passes the limit.
-	 */
-	private int copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[BUFFER_SIZE];
-		long total = 0;
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			total += read;
-			if (maxDataSizeBytes > 0 && total > maxDataSizeBytes) {
-				return Result.RESULT_FAIL_DATA_TOO_LARGE;
-			}
-			out.write(buffer, 0, read);
-		}
-		return Result.RESULT_SUCCESS;
-	}
-
-	private void message(ICallback<?> callback, int resId) {
-		if (callback != null) {
-			callback.onMessage(context.getString(resId));
-		}
-	}
-
-	public final long getMaxDataSizeBytes() {
-		return maxDataSizeBytes;
-	}
-
-	public final void setMaxDataSizeBytes(long maxDataSizeBytes) {
-		this.maxDataSizeBytes = maxDataSizeBytes;
 	}
 }
