@@ -4,14 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.cyvotia.app504004.activity.MainActivity;
+import com.cyvotia.app504004.feed.components.Entity;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -68,6 +72,15 @@ public abstract class AppHarness {
 
 	protected static ActivityController<MainActivity> startMain() {
 		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** The titles of the entries a feed list holds, in list order. */
+	protected static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(((Entity) list.getAdapter().getItem(i)).getTitle());
+		}
+		return titles;
 	}
 
 	/** Runs the main looper, letting the app's background work finish, until the condition holds. */

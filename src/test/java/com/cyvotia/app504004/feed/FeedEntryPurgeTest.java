@@ -10,12 +10,10 @@ import android.widget.ListView;
 import com.cyvotia.app504004.AppHarness;
 import com.cyvotia.app504004.R;
 import com.cyvotia.app504004.activity.MainActivity;
-import com.cyvotia.app504004.feed.components.Entity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -24,14 +22,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 public class FeedEntryPurgeTest extends AppHarness {
-
-	private static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((Entity) list.getAdapter().getItem(i)).getTitle());
-		}
-		return titles;
-	}
 
 	@Test
 	public void entriesPastMaxEntriesArePurgedOldestFirstAtTheNextStart() throws Exception {

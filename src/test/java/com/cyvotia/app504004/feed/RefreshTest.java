@@ -14,11 +14,9 @@ import android.widget.ListView;
 import com.cyvotia.app504004.AppHarness;
 import com.cyvotia.app504004.R;
 import com.cyvotia.app504004.activity.MainActivity;
-import com.cyvotia.app504004.feed.components.Entity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,14 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RefreshTest extends AppHarness {
-
-	private static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((Entity) list.getAdapter().getItem(i)).getTitle());
-		}
-		return titles;
-	}
 
 	@Test
 	public void menuAndDrawerRefreshFollowTheServedFeedAndOfflineSaySo() throws Exception {
