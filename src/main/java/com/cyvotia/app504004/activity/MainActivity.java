@@ -1,5 +1,6 @@
 package com.cyvotia.app504004.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -292,6 +293,17 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A section tapped in the HTML screen's drawer: its position, with data; Back has none.
+		if (data != null) {
+			Section section = Sections.find(this, resultCode);
+			int type = SystemManager.getInstance().getViewSystem().getViewForType(section.getSectionType());
+			SystemManager.getInstance().getHistorySystem().go(this, section.getUrl(), section.getSectionName(), type);
+		}
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);

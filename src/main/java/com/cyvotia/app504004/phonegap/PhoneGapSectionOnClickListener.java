@@ -1,6 +1,7 @@
 package com.cyvotia.app504004.phonegap;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.cyvotia.app504004.config.Section;
@@ -14,11 +15,11 @@ public class PhoneGapSectionOnClickListener extends SectionOnClickListener{
 
 	/**
 	 * Hands the tapped position back to the caller as the result code and closes with no
-	 * animation.
+	 * animation. The (empty) data tells a tap from Back, which also ends with 0.
 	 */
 	@Override
 	protected void goToSection( Section section, int position ){
-        source.setResult( position );
+        source.setResult( position, new Intent() );
         source.finish();
         source.overridePendingTransition( 0, 0 );
 	}

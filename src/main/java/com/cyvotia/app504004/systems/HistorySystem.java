@@ -115,7 +115,8 @@ public class HistorySystem extends BaseSystem {
 			Bundle b = new Bundle();
 			b.putString("section", section);
 			i.putExtras(b);
-			source.startActivity(i);
+			// The tapped section comes back to the caller's onActivityResult.
+			source.startActivityForResult(i, 100);
 			break;
 		case R.id.feedview:
 			// go to given feed url
