@@ -85,12 +85,15 @@ public class DBFeedStore implements IFeedStore{
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Returned unchanged when the feed is found in the database. It is replaced only by
-			// the network-unavailable code or by a provider result.
+			// Not found, until the database, the network-unavailable code or a provider result
+			// says otherwise.
 			int result = 268435457;
 
 			try {
 				feed = loadFeedFromDB(params[0], false);
+				if (feed != null) {
+					result = 16777216;
+				}
 
 				FeedProviderResult providerResult = null;
 				// Check for new feed
