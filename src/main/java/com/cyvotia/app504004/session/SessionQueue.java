@@ -6,7 +6,9 @@ import com.cyvotia.app504004.error.ErrorHandler;
 import com.cyvotia.app504004.systems.LogSystem;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class SessionQueue {
@@ -16,6 +18,8 @@ public class SessionQueue {
      * ConcurrentModificationException.
      */
     private Queue<Session> sessions;
+    /** Every session this queue has taken, sent or not, so restore queues each file once. */
+    private final Queue<Session> taken = new ConcurrentLinkedQueue<Session>();
     
     public SessionQueue() {
         sessions = new ConcurrentLinkedQueue<Session>();
@@ -27,6 +31,7 @@ public class SessionQueue {
 
     public synchronized void enqueue(final Session session) {
         sessions.add(session);
+        taken.add(session);
     }
 
     public synchronized Session dequeue() {
@@ -50,18 +55,25 @@ public class SessionQueue {
     
     /**
      * The download record is loaded as a NewDownload, so its shouldSend sees the stored "sent"
-     * mark; every other matching file as a plain Session. Calling this twice adds the same files
-     * twice.
+     * mark; every other matching file as a plain Session. A file whose session this queue has
+     * already taken is skipped, so calling this again adds only new files.
      */
     public final synchronized void restore(final Context context) {        
         final File[] files = context.getFilesDir().listFiles(new SessionFileFilter());
         if (files != null) {
+            final Set<String> known = new HashSet<String>();
+            for (final Session session : taken) {
+                known.add(session.getFilePath(context).getName());
+            }
             for (final File f : files) {
+                if (known.contains(f.getName())) {
+                    continue;
+                }
                 try {
                     final Session session = f.getName().equals("session_download") ? new NewDownload() : new Session(f.getName());
                     LogSystem.getLogger().info("Restoring session from file [" + f.getName() + "]");
                     session.restore(context);
-                    sessions.add(session);
+                    enqueue(session);
                 } catch (Exception e) {
                     ErrorHandler.handleException(e);
                 }                    

@@ -42,29 +42,33 @@ public class SessionsTest extends AppHarness {
 	@Test
 	public void downloadPingedOnFirstStartAndEachStartSendsItsSession() throws Exception {
 		restartUntilSent();
-		long pings = hits("/analytics/log_application_new_user");
-		assertTrue(pings > 0);
+		assertEquals(1, hits("/analytics/log_application_new_user"));
+		assertEquals(1, hits("/analytics/log_application_session"));
 		restartUntilSent();
-		assertEquals(pings, hits("/analytics/log_application_new_user"));
+		assertEquals(1, hits("/analytics/log_application_new_user"));
+		assertEquals(2, hits("/analytics/log_application_session"));
 	}
 
 	@Test
 	public void sessionsStayOnDiskUntilTheServerTakesThem() throws Exception {
 		server.stop();
-		tearDownSystems();
-		startMain();
-		idleUntil("the unsent sessions on disk", () -> sessionFiles().length == 2);
+		for (int start = 1; start <= 3; start++) {
+			int files = start + 1;
+			tearDownSystems();
+			startMain();
+			idleUntil("the unsent sessions on disk", () -> sessionFiles().length == files);
+		}
 		Thread.sleep(300);
 		assertEquals("session_download", sessionFiles()[0]);
-		assertTrue(sessionFiles()[1].startsWith("session_open"));
+		assertTrue(sessionFiles()[3].startsWith("session_open"));
 
 		server = StubServer.start(8585, serverRoot);
 		before = 0;
-		// The session left unsent and this start's own; the download record stays, marked sent.
+		// Each of the three left unsent once, and this start's own; the download record stays, marked sent.
 		restartUntilSent();
-		long pings = hits("/analytics/log_application_new_user");
-		assertTrue(pings > 0);
+		assertEquals(1, hits("/analytics/log_application_new_user"));
+		assertEquals(4, hits("/analytics/log_application_session"));
 		restartUntilSent();
-		assertEquals(pings, hits("/analytics/log_application_new_user"));
+		assertEquals(1, hits("/analytics/log_application_new_user"));
 	}
 }
