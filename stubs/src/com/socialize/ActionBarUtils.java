@@ -24,6 +24,8 @@ public class ActionBarUtils {
 
 		TextView bar = new TextView(parent);
 		bar.setText(entity.getDisplayName());
+		// the entity this bar shares
+		bar.setTag(entity);
 		bar.setPadding(8, 8, 8, 8);
 		root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -17,8 +17,9 @@ import com.cyvotia.app504004.socialize.SocializeUtils;
 import com.cyvotia.app504004.systems.LogSystem;
 
 /**
- * Shows one album image full screen from the "url", "feed_url" and "caption" extras. The image
- * cache reports back through the base message handler, and the result arrives as message 10002.
+ * Shows one album image full screen from the "url", "feed_url", "entry_url" and "caption" extras.
+ * The image cache reports back through the base message handler, and the result arrives as
+ * message 10002.
  */
 public class AlbumImageActivity extends BaseActivity {
 	private AlbumLoadMessageHandler handler;
@@ -34,13 +35,14 @@ public class AlbumImageActivity extends BaseActivity {
 		String url = getIntent().getExtras().getString("url");
 		String feedUrl = getIntent().getExtras().getString("feed_url");
 		String caption = getIntent().getExtras().getString("caption");
+		String entryUrl = getIntent().getExtras().getString("entry_url");
 		
 		SocializeUtils socialize = new SocializeUtils();
 		int layoutId = R.layout.album_image_view;
 		
 		// The action bar wraps the layout, so the findViewById calls below only work after this
 		// setContentView.
-		setContentView(socialize.insertActionBar(this, layoutId, feedUrl, url, caption));
+		setContentView(socialize.insertActionBar(this, layoutId, feedUrl, entryUrl, caption));
 		
 		ViewFlipper flipper = (ViewFlipper) findViewById(R.id.album_content_flipper);
 		ImageView imageView = (ImageView) findViewById(R.id.album_image);

@@ -18,10 +18,22 @@ import com.cyvotia.app504004.activity.MainActivity;
 import com.cyvotia.app504004.activity.WebViewActivity;
 import com.socialize.entity.Entity;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class SocialTest extends AppHarness {
+
+	@BeforeClass
+	public static void serveItemsWithTheirOwnGuids() throws Exception {
+		// Most photo feeds give an item a guid and link of its own, not the picture's URL.
+		File photos = new File(serverRoot, "www/feeds/photos.xml");
+		String rss = new String(Files.readAllBytes(photos.toPath()), "UTF-8");
+		Files.write(photos.toPath(), rss.replace(">http://localhost:8585/images/photo-", ">http://localhost:8585/photos/photo-").getBytes("UTF-8"));
+	}
 
 	@Test
 	public void photoScreenHasShareBarAndSharedPhotoOpensItsEntry() throws Exception {
@@ -40,9 +52,9 @@ public class SocialTest extends AppHarness {
 		ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.album_content_flipper);
 		idleUntil("the photo", () -> flipper.getDisplayedChild() == 1);
 
-		// The entity insertActionBar shares for this screen, from the same extras.
-		Entity shared = Entity.newInstance(photo.getStringExtra("url"), photo.getStringExtra("caption"));
-		shared.setMetaData(photo.getStringExtra("feed_url"));
+		assertEquals("http://localhost:8585/images/photo-1.jpg", photo.getStringExtra("url"));
+		Entity shared = (Entity) bar.getChildAt(0).getTag();
+		assertEquals("http://localhost:8585/photos/photo-1.jpg", shared.getKey());
 		CyvoTiaEntityLoader loader = new CyvoTiaEntityLoader();
 		assertTrue(loader.canLoad(screen, shared));
 		loader.loadEntity(screen, shared);

@@ -28,6 +28,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 		// The receiving activity must read these same extra keys.
 		intent.putExtra("feed_url", imageAdapter.getUrl());
 		intent.putExtra("url", feedEntry.getImageUrl());
+		intent.putExtra("entry_url", feedEntry.getUrl());
 		intent.putExtra("caption",feedEntry.getTitle());
 		context.startActivity(intent);
 	}
