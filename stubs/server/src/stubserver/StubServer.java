@@ -115,7 +115,7 @@ public class StubServer {
         }
     }
 
-    /** Stores the "text" part as a .txt and the "picture" part under its own file name; returns the names. */
+    /** Stores the "text" part as a .txt and the "picture" part beside it, keeping the sent extension; returns the names. */
     private String storeMessage(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
@@ -142,7 +142,8 @@ public class StubServer {
             if ("text".equals(name)) {
                 out = new File(folder, base + ".txt");
             } else if ("picture".equals(name) && content.length > 0) {
-                out = new File(folder, fileName != null && !fileName.isEmpty() ? new File(fileName).getName() : base + ".jpg");
+                String sent = fileName == null ? "" : new File(fileName).getName();
+                out = new File(folder, base + (sent.lastIndexOf('.') > 0 ? sent.substring(sent.lastIndexOf('.')) : ".jpg"));
             }
             if (out != null) {
                 Files.write(out.toPath(), content);

@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,21 +79,27 @@ public class MessagePostageTest extends AppHarness {
 		assertEquals(form.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification), outcome());
 		assertEquals(View.GONE, indicator.getVisibility());
 
-		byte[] jpeg = Files.readAllBytes(new File(serverRoot, "www/images/photo-1.jpg").toPath());
-		Uri photo = Uri.parse("content://gallery.sample/pictures/7");
-		shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg));
-		attachFromGallery(form, photo);
-		assertEquals(View.VISIBLE, indicator.getVisibility());
-		text.setText("Hello from the reader");
-		send.performClick();
-		assertEquals(form.getString(R.string.message_postage_activity_success_notification), outcome());
-		assertEquals("", text.getText().toString());
-		assertEquals(View.GONE, indicator.getVisibility());
-		File[] stored = new File(serverRoot, "messages").listFiles();
+		// Two messages, each with its own picture: the server keeps each picture beside its text.
+		Map<String, byte[]> sent = new HashMap<String, byte[]>();
+		for (int i = 1; i <= 2; i++) {
+			byte[] jpeg = Files.readAllBytes(new File(serverRoot, "www/images/photo-" + i + ".jpg").toPath());
+			Uri photo = Uri.parse("content://gallery.sample/pictures/" + (6 + i));
+			shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg));
+			attachFromGallery(form, photo);
+			assertEquals(View.VISIBLE, indicator.getVisibility());
+			text.setText("Hello from the reader " + i);
+			send.performClick();
+			assertEquals(form.getString(R.string.message_postage_activity_success_notification), outcome());
+			assertEquals("", text.getText().toString());
+			assertEquals(View.GONE, indicator.getVisibility());
+			sent.put("Hello from the reader " + i, jpeg);
+		}
+		File[] stored = new File(serverRoot, "messages").listFiles((dir, name) -> name.endsWith(".txt"));
 		assertEquals(2, stored.length);
+		assertEquals(4, new File(serverRoot, "messages").list().length);
 		for (File f : stored) {
-			if (f.getName().endsWith(".txt")) assertEquals("Hello from the reader", Files.readString(f.toPath()));
-			else assertArrayEquals(jpeg, Files.readAllBytes(f.toPath()));
+			File picture = new File(f.getParent(), f.getName().replace(".txt", ".jpg"));
+			assertArrayEquals(sent.remove(Files.readString(f.toPath())), Files.readAllBytes(picture.toPath()));
 		}
 
 		server.stop();
