@@ -14,14 +14,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /** What a user does and sees on the main screen, and the live config the stand-in server serves. */
-final class UserSteps {
+public final class UserSteps {
 
 	/** The id of the view the main screen's flipper shows. */
-	static int shown(Activity a) {
+	public static int shown(Activity a) {
 		return ((ViewFlipper) a.findViewById(R.id.main_content_flipper)).getCurrentView().getId();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 

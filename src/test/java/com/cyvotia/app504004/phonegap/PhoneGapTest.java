@@ -1,5 +1,7 @@
 package com.cyvotia.app504004.phonegap;
 
+import static com.cyvotia.app504004.UserSteps.shown;
+import static com.cyvotia.app504004.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.cyvotia.app504004.AppHarness;
 import com.cyvotia.app504004.R;
@@ -69,10 +70,6 @@ public class PhoneGapTest extends AppHarness {
 		shadowOf(main).receiveResult(intent, shadowOf(tab).getResultCode(), shadowOf(tab).getResultIntent());
 	}
 
-	private static int shown(MainActivity main) {
-		return ((ViewFlipper) main.findViewById(R.id.main_content_flipper)).getCurrentView().getId();
-	}
-
 	@Test
 	public void aTapInTheTabDrawerOpensThatSectionAndBackReturnsToTheOneBefore() throws Exception {
 		MainActivity main = startMain().get();
@@ -82,7 +79,7 @@ public class PhoneGapTest extends AppHarness {
 		fromAbout(main, tab -> ((ListView) tab.findViewById(R.id.section_list)).performItemClick(null, 1, 1));
 		idleUntil("the Photos grid", () -> shown(main) == R.id.albumview
 				&& ((android.widget.GridView) main.findViewById(R.id.albumview)).getChildCount() > 0);
-		assertEquals("Photos", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
+		assertEquals("Photos", text(main, R.id.slider_text));
 
 		fromAbout(main, Activity::onBackPressed);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -92,6 +89,6 @@ public class PhoneGapTest extends AppHarness {
 		// The first section's position is 0, the same number Back ends with.
 		fromAbout(main, tab -> ((ListView) tab.findViewById(R.id.section_list)).performItemClick(null, 0, 0));
 		idleUntil("News again", () -> shown(main) == R.id.feedview
-				&& "News".equals(((TextView) main.findViewById(R.id.slider_text)).getText().toString()));
+				&& "News".equals(text(main, R.id.slider_text)));
 	}
 }
