@@ -1,9 +1,11 @@
 package com.cyvotia.app504004.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,8 +49,15 @@ public class AlbumTest extends AppHarness {
 		assertEquals(320, ((ImageView) photo.findViewById(R.id.album_image)).getDrawable().getIntrinsicWidth());
 		assertEquals("Market square", ((TextView) photo.findViewById(R.id.album_caption)).getText().toString());
 
+		// A second photo screen keeps its picture when the first one closes.
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		AlbumImageActivity other = Robolectric.buildActivity(AlbumImageActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		idleUntil("the other photo", () -> ((ViewFlipper) other.findViewById(R.id.album_content_flipper)).getDisplayedChild() == 1);
+
 		// Back from the photo; the missing photo shows the error child.
 		photoController.pause().stop().destroy();
+		assertFalse(((BitmapDrawable) ((ImageView) other.findViewById(R.id.album_image)).getDrawable()).getBitmap().isRecycled());
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		AlbumImageActivity missing = Robolectric.buildActivity(AlbumImageActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();

@@ -23,10 +23,9 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 	private String url;
 	private String caption;
 	/**
-	 * The field is static, so every handler shares it. dispose recycles whichever bitmap was
-	 * assigned last by any instance.
+	 * This handler's own image, which dispose recycles.
 	 */
-	private static SafeBitmapDrawable image;
+	private SafeBitmapDrawable image;
 	
 	public AlbumLoadMessageHandler(ViewFlipper flipper, ImageView imageView, TextView captionView, String url, String caption) {
 		this.flipper = flipper;
