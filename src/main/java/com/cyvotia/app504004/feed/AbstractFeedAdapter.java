@@ -171,6 +171,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
                     requests.remove(url); // remove request so we
                     // can re-request image after
                     thumbnailIsOk = false;
+                    thumb = null;
                 }
             }
         }
@@ -214,7 +215,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
         pendingReload = false;
     }
 
-    public boolean isPendingReload() {
+    public synchronized boolean isPendingReload() {
         return pendingReload;
     }
 

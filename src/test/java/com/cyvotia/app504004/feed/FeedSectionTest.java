@@ -2,7 +2,10 @@ package com.cyvotia.app504004.feed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +65,13 @@ public class FeedSectionTest extends AppHarness {
 		for (View row : new View[] { park, podcast, festival, lighthouse }) {
 			assertEquals(View.VISIBLE, shown(row, R.id.entryIcon));
 		}
+
+		// A recycled thumbnail is loaded again instead of being bound.
+		SystemManager.getInstance().getCacheSystem().getImageCache().get("http://localhost:8585/images/news-park-thumb.png")
+				.getThumbnail().getBitmap().recycle();
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		idleUntil("the park thumbnail again", () -> ((ImageView) list.getChildAt(0).findViewById(R.id.entryIcon))
+				.getDrawable() instanceof BitmapDrawable d && !d.getBitmap().isRecycled());
 		controller.pause().stop().destroy();
 		tearDownSystems();
 

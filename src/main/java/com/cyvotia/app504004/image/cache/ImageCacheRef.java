@@ -62,8 +62,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     public final SafeBitmapDrawable getThumbnail() {
 
-        // Wrapped lazily once, then reused until onRemove clears it.
-        if (thumbnailDrawable == null && thumbnail != null) {
+        // Wrapped lazily, then reused until onRemove clears it or a reload replaces the bitmap.
+        if ((thumbnailDrawable == null || thumbnailDrawable.getBitmap() != thumbnail) && thumbnail != null) {
             thumbnailDrawable = new SafeBitmapDrawable(SystemManager.getInstance().getDeviceSystem().getResources(), thumbnail);
         }
 
