@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,13 +22,18 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppHarness {
 
-	private static LoginActivity start(String url) {
+	private static ActivityController<LoginActivity> controller(String url) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra(UiExtra.URL, url);
-		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(LoginActivity.class, intent).setup();
+	}
+
+	private static LoginActivity start(String url) {
+		return controller(url).get();
 	}
 
 	/** Taps the button and returns the message of the failure dialog, which it then closes. */
@@ -43,7 +49,8 @@ public class LoginTest extends AppHarness {
 
 	@Test
 	public void loginEnablesOnBothFieldsAndOpensMainOnSuccess() throws Exception {
-		LoginActivity login = start("http://localhost:8585/login");
+		ActivityController<LoginActivity> controller = controller("http://localhost:8585/login");
+		LoginActivity login = controller.get();
 		EditText user = (EditText) login.findViewById(R.id.login_activity_username_field);
 		EditText password = (EditText) login.findViewById(R.id.login_activity_password_field);
 		Button button = (Button) login.findViewById(R.id.login_activity_submission_button);
@@ -54,8 +61,13 @@ public class LoginTest extends AppHarness {
 		assertTrue(button.isEnabled());
 
 		button.performClick();
-		idleUntil("the main screen", login::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		// Turned while the login runs: the same screen gets the outcome.
+		Configuration turned = new Configuration(login.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		LoginActivity shown = controller.get();
+		idleUntil("the main screen", shown::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(server.requests().contains("POST /login reader -> true"));
 	}
 
