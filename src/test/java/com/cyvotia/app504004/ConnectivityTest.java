@@ -2,9 +2,12 @@ package com.cyvotia.app504004;
 
 import static com.cyvotia.app504004.UserSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.cyvotia.app504004.activity.MainActivity;
@@ -45,6 +48,13 @@ public class ConnectivityTest extends AppHarness {
 
 		airplaneMode(false, true);
 		assertEquals(State.CONNECTED, state());
+
+		// Network lost outside airplane mode
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idleUntil("the broadcast", () -> true);
+		assertEquals(State.DISCONNECTED, state());
 	}
 
 	@Test

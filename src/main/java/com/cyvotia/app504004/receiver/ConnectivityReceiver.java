@@ -10,8 +10,8 @@ import com.cyvotia.app504004.systems.LogSystem;
 import com.cyvotia.app504004.util.ConnectionUtils;
 
 /**
- * Maps every connectivity broadcast onto the shared connection state; the intent's contents are
- * never read.
+ * Maps every connectivity broadcast onto the shared connection state, from airplane mode and the
+ * active network; the intent's contents are never read.
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -19,15 +19,16 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();
 
-		// Outside airplane mode even a lost network sets CONNECTED.
 		boolean airplaneOn = ConnectionUtils.isAirplaneModeOn( context );
 		
-		// Airplane mode takes precedence; any other change is treated as connected.
+		// Airplane mode takes precedence; otherwise the active network decides.
 		if(airplaneOn) {
 			LogSystem.getLogger().info("Airplane mode on");
 			connectionSystem.setConnectionState( ConnectionSystem.State.AIRPLANE_MODE );
-		} else {
+		} else if(ConnectionUtils.isNetworkAvailable( context )) {
 			connectionSystem.setConnectionState( ConnectionSystem.State.CONNECTED );
+		} else {
+			connectionSystem.setConnectionState( ConnectionSystem.State.DISCONNECTED );
 		}
 	}
 

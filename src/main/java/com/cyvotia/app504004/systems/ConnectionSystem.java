@@ -7,7 +7,7 @@ import com.cyvotia.app504004.util.ConnectionUtils;
 public class ConnectionSystem extends BaseSystem {
 
 	public enum State {
-		CONNECTED, AIRPLANE_MODE
+		CONNECTED, AIRPLANE_MODE, DISCONNECTED
 	}
 
 	private State connectionState = State.CONNECTED;
