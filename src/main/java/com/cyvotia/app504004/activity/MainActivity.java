@@ -213,14 +213,14 @@ public class MainActivity extends BaseActivity {
 			SystemManager.getInstance().getORMSystem().onDestroy(this);
 			SystemManager.getInstance().onDestroy(this);
 			if (adView != null) {
-				// The ad WebView is destroyed only after it is detached from its parent.
+				// The ad WebView is detached from its parent, if it has one, before it is destroyed.
 				ViewGroup vG = (ViewGroup) adView.getParent();
 				if (vG != null) {
 					vG.removeView(adView);
-					if (adView instanceof WebView) {
-						// Dispose of the ad WebView
-						((WebView) adView).destroy();
-					}
+				}
+				if (adView instanceof WebView) {
+					// Dispose of the ad WebView
+					((WebView) adView).destroy();
 				}
 				adView = null;
 			}
@@ -348,19 +348,23 @@ public class MainActivity extends BaseActivity {
 			showSliderProgess();
 			String url;
 			String section;
+			int view;
 			if(SystemManager.getInstance().getHistorySystem().getLast() != null){
 				url = SystemManager.getInstance().getHistorySystem().getLast().url;
 				section = SystemManager.getInstance().getHistorySystem().getLast().section;
+				// The entry's own view, since a sub-album's URL is not among the configured sections.
+				view = SystemManager.getInstance().getHistorySystem().getLast().view;
 			} else { // load the default view
 				Section homeSection = SystemManager.getInstance().getConfigSystem().getAppConfig().getHomeSection();
 				url = homeSection.getUrl();
 				section = homeSection.getSectionName();
+				view = SystemManager.getInstance().getViewSystem().getViewForType(homeSection.getSectionType());
 			}
 
 			FeedLoadCallBack feedLoadCallBack;
 			
 			// Message codes: 10003 album loaded, 10001 feed loaded, 10007 load failed
-			if (((Section) SystemManager.getInstance().getConfigSystem().getAppConfig().getSections().get(url)).getSectionType().equals("album")) {
+			if (view == R.id.albumview) {
 				feedLoadCallBack = new FeedLoadCallBack(this,
 						url,
 						section,
