@@ -69,7 +69,7 @@ public class AdSystem extends BaseSystem {
 	private final <T, V extends View> IAdViewFactory<T, V> getFactory(
 			String adType) {
 		// Unchecked cast: the caller's type arguments are not checked against the stored factory.
-		return (IAdViewFactory<T, V>) factories.get(adType);
+		return adType == null ? null : (IAdViewFactory<T, V>) factories.get(adType);
 	}
 
 	/**
