@@ -26,8 +26,8 @@ public class SocializeUtils {
 	static boolean initialized = false;
 
 	/**
-	 * Runs on every lifecycle call. The properties file is written only when absent, and the
-	 * pre-init config is set only in that same run.
+	 * Runs on every lifecycle call until it has set up Socialize once. The properties file is
+	 * written only when absent; the pre-init config is set on every such setup.
 	 */
 	public static void init(Activity context) {
 
@@ -67,17 +67,18 @@ public class SocializeUtils {
 							try {out.close();}catch (IOException ignore){ignore.printStackTrace();}
 						}
 					}
-					
-					String key = config.getSocializeConsumerKey();
-					String secret = config.getSocializeConsumerSecret();
-					String fbId = config.getFacebookAppId();
-					
-					SocializeConfig preInitConfig = ConfigUtils.getPreInitConfig();
-					// Lets Socialize open shared entities through CyvoTiaEntityLoader.
-					preInitConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-					preInitConfig.setSocializeCredentials(key, secret);
-					preInitConfig.setFacebookAppId(fbId);
 				}
+				
+				String key = config.getSocializeConsumerKey();
+				String secret = config.getSocializeConsumerSecret();
+				String fbId = config.getFacebookAppId();
+				
+				SocializeConfig preInitConfig = ConfigUtils.getPreInitConfig();
+				// Lets Socialize open shared entities through CyvoTiaEntityLoader.
+				preInitConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+				preInitConfig.setSocializeCredentials(key, secret);
+				preInitConfig.setFacebookAppId(fbId);
+				initialized = true;
 			}
 			
 			
