@@ -112,9 +112,10 @@ public class SessionSystem extends BaseSystem
     private final class Sender extends Thread
     {
         /**
-         * Set true by run itself; cleared only by finish.
+         * True from construction, so a finish before run starts still stops it; cleared only by
+         * finish.
          */
-        private boolean running = false;
+        private volatile boolean running = true;
         private Context context;
 
         public Sender(Context context) {
@@ -125,8 +126,6 @@ public class SessionSystem extends BaseSystem
 		@Override
         public void run()
         {
-            running = true;
-            
             while( running ){
                 // Drains the queue before sleeping; checking running lets finish stop the loop
                 // between sessions.
