@@ -65,7 +65,7 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 		
 
 		// Process the create as a version 0 upgrade
-		onUpgrade(database, connectionSource, 1, 0);
+		onUpgrade(database, connectionSource, 0, 1);
 	}
 	
 	/** 
