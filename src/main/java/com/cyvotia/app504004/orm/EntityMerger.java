@@ -40,7 +40,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 		}
 		
 		// Determine the total number of items to be processed
-		int totalCount = storedEntityIds.size() + newEntities.size();
+		int totalCount = (storedEntityIds != null ? storedEntityIds.size() : 0) + newEntities.size();
 		
 		// Sort the entities
 		List<E> entitiesToBeCreated = new LinkedList<E>();
@@ -82,7 +82,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 		}
 		
 		// Stored entities without a matching new entity are deleted
-		if (storedEntityIds.size() > 0) {
+		if (storedEntityIds != null && storedEntityIds.size() > 0) {
 			for (I storedEntityId : storedEntityIds) {
 				entitiesToBeDeleted.add(storedEntityId);
 
