@@ -126,7 +126,7 @@ public abstract class SqlRunner {
         // Validate parameter types and fail if we can't.
         String result = depends.getResult();
 
-        if (depends.getType() == null || SqlStatement.ReturnType.valueOf(depends.getType()) == null) {
+        if (depends.getType() == null || toEnum(SqlStatement.ReturnType.class, depends.getType()) == null) {
             LogSystem.getLogger().error(
                     "Dependent script [" + depends.getStatement() + "] with id [" + depends.getId() +
                             "] does not designate a valid return type [" + printEnum(SqlStatement.ReturnType.values()) + "]. Statement will be ignored.");
@@ -135,7 +135,7 @@ public abstract class SqlRunner {
             // must be a valid return type
             SqlStatement.ReturnType returnType = SqlStatement.ReturnType.valueOf(depends.getType());
 
-            if (depends.getCondition() == null || SqlStatement.Condition.valueOf(depends.getCondition()) == null) {
+            if (depends.getCondition() == null || toEnum(SqlStatement.Condition.class, depends.getCondition()) == null) {
                 LogSystem.getLogger().error(
                     "Dependent script [" + depends.getStatement() + "] with id [" + depends.getId() +
                             "] does not designate a valid condition [" + printEnum(SqlStatement.Condition.values()) + "]. Statement will be ignored.");
@@ -207,7 +207,7 @@ public abstract class SqlRunner {
                                 "] does not designate a valid mode [" + printEnum(SqlStatement.Condition.values()) + "].  Default mode [select] will be used.");
                     mode = SqlStatement.StatementMode.select;
                 } else {
-                    mode = SqlStatement.StatementMode.valueOf(depends.getMode());
+                    mode = toEnum(SqlStatement.StatementMode.class, depends.getMode());
                     if (mode == null) {
                         LogSystem.getLogger().warn(
                                 "Invalid statement mode [" + depends.getMode() + "] for dependent statement [" + depends.getStatement() +
@@ -317,6 +317,17 @@ public abstract class SqlRunner {
             } // condition
         } // result
         return ok;
+    }
+
+    /**
+     * Looks up a constant by name, giving null for a name the enum does not hold.
+     */
+    private static <T extends Enum<T>> T toEnum(Class<T> type, String name) {
+        try {
+            return Enum.valueOf(type, name);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**

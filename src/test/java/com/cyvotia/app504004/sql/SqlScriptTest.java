@@ -41,7 +41,7 @@ public class SqlScriptTest extends AppHarness {
 		db.execSQL("CREATE TABLE t (n INTEGER, flag INTEGER)");
 		db.execSQL("INSERT INTO t VALUES (3, 1)");
 		db.execSQL("CREATE TABLE ran (id VARCHAR)");
-		// id, type, condition, expected result, query (column_name for column_exists), runs?
+		// id, type, condition, expected result, query (column_name for column_exists), runs?, mode if not select
 		String[][] checks = {
 				{ "count_equal", "integer", "equal", "1", "SELECT count(*) FROM t", "y" },
 				{ "n_greater", "integer", "greaterthan", "2", "SELECT n FROM t", "y" },
@@ -58,12 +58,16 @@ public class SqlScriptTest extends AppHarness {
 				{ "has_n", "bool", "column_exists", "true", "n", "y" },
 				{ "lacks_x", "bool", "column_exists", "false", "x", "y" },
 				{ "bool_cannot_compare", "bool", "greaterthan", "true", "SELECT flag FROM t", "n" },
-				{ "integer_not_a_number", "integer", "equal", "one", "SELECT n FROM t", "n" } };
+				{ "integer_not_a_number", "integer", "equal", "one", "SELECT n FROM t", "n" },
+				{ "unknown_type", "boolean", "equal", "true", "SELECT flag FROM t", "n" },
+				{ "unknown_condition", "bool", "equals", "true", "SELECT flag FROM t", "n" },
+				{ "unknown_mode_as_select", "bool", "equal", "true", "SELECT flag FROM t", "y", "query" } };
 		StringBuilder xml = new StringBuilder("<statements>");
 		List<String> expected = new ArrayList<String>();
 		for (String[] c : checks) {
 			boolean column = c[2].equals("column_exists");
-			xml.append("<statement id=\"check_").append(c[0]).append("\" dependent=\"true\" mode=\"select\" type=\"").append(c[1])
+			xml.append("<statement id=\"check_").append(c[0]).append("\" dependent=\"true\" mode=\"").append(c.length > 6 ? c[6] : "select")
+					.append("\" type=\"").append(c[1])
 					.append("\" condition=\"").append(c[2]).append("\" result=\"").append(c[3]).append("\"")
 					.append(column ? " column_name=\"" + c[4] + "\"" : "").append(">")
 					.append(column ? "SELECT * FROM t LIMIT 1" : c[4]).append("</statement>")
