@@ -54,11 +54,11 @@ public class StatementParser extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
 
-        // SAX may split an element's text over several calls; each trimmed piece is appended in
-        // order.
+        // SAX may split an element's text over several calls; each piece is appended as it comes,
+        // and endElement trims the whole text once.
         if (statement != null) {
-            // Append the trimmed text to the current statement
-            String sql = new String(ch, start, length).trim();
+            // Append the text to the current statement
+            String sql = new String(ch, start, length);
 
             if (sql.length() > 0) {
                 if (statement.getStatement() == null) {
@@ -67,6 +67,17 @@ public class StatementParser extends DefaultHandler {
                     statement.setStatement(statement.getStatement()+sql);
                 }
             }
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        // Text after the closing tag belongs to no statement.
+        if (qName.equalsIgnoreCase("statement")) {
+            if (statement.getStatement() != null) {
+                statement.setStatement(statement.getStatement().trim());
+            }
+            statement = null;
         }
     }
 

@@ -36,6 +36,13 @@ public class SqlScriptTest extends AppHarness {
 	}
 
 	@Test
+	public void statementTextKeepsTheSpacesAroundAnEscapedCharacter() throws Exception {
+		SqlScript script = SqlScript.loadScript(new ByteArrayInputStream(("<statements>\n<statement id=\"s\" mode=\"insert\">\n"
+				+ "INSERT INTO ran VALUES ('Tom &amp; Jerry')\n</statement>\n</statements>").getBytes("UTF-8")));
+		assertEquals("INSERT INTO ran VALUES ('Tom & Jerry')", script.getStatements().get("s").getStatement());
+	}
+
+	@Test
 	public void dependentStatementsRunOnlyWhenTheirConditionHolds() throws Exception {
 		SQLiteDatabase db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE t (n INTEGER, flag INTEGER)");
