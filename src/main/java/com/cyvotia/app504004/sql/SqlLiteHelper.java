@@ -2,6 +2,7 @@ package com.cyvotia.app504004.sql;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cyvotia.app504004.error.DBException;
@@ -26,8 +27,8 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
         try {
             runner.execute(context);
         } catch (DBException e) {
-            // Script failures are reported but not rethrown, so onCreate still completes.
-            ErrorHandler.handleException(e);
+            // A missing or unreadable script fails the open, so the database is not marked created.
+            throw new SQLiteException(e.getMessage(), e);
         }
     }
 

@@ -2,10 +2,12 @@ package com.cyvotia.app504004.sql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.cyvotia.app504004.AppHarness;
 import com.cyvotia.app504004.orm.CyvoTiaOrmLiteSqliteOpenHelper;
@@ -33,6 +35,19 @@ public class SqlScriptTest extends AppHarness {
 		assertTrue(Arrays.asList(c.getColumnNames()).containsAll(Arrays.asList("authorName", "dateModified", "dateCreated")));
 		c.close();
 		helper.close();
+	}
+
+	@Test
+	public void helperWithoutItsSchemaScriptLeavesTheDatabaseUncreated() {
+		Context app = RuntimeEnvironment.getApplication();
+		try {
+			new SqlLiteHelper(app, "plain.db", 1).getWritableDatabase();
+			fail("opened without its db.xml script");
+		} catch (SQLiteException expected) {
+		}
+		SQLiteDatabase db = app.openOrCreateDatabase("plain.db", Context.MODE_PRIVATE, null);
+		assertEquals(0, db.getVersion());
+		db.close();
 	}
 
 	@Test
