@@ -26,13 +26,19 @@ public class SqlLiteRunner extends AndroidSqlRunner {
     public void executeUpdate(String sql) {
         // Compiles and runs one statement and discards any result; insert behaves the same way.
         SQLiteStatement stmt = db.compileStatement(sql);
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void executeInsert(String sql) {
         SQLiteStatement stmt = db.compileStatement(sql);
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 }
