@@ -52,9 +52,9 @@ public class SingletonOpenHelperManager {
 	/**
      * Returns the cached helper, creating it through the factory on first use.
      */
-    public OrmLiteSqliteOpenHelper getHelper(Context context){
-        // The unlocked check avoids synchronizing once the helper exists; the second check stops
-        // two threads from both creating one.
+    public synchronized OrmLiteSqliteOpenHelper getHelper(Context context){
+        // Holds the same lock as release, so the helper is never read while release closes and
+        // clears it, and two threads never both create one.
         if (helper == null){
 	        synchronized (this) {
 	        	if (helper == null) {
