@@ -13,13 +13,20 @@ import com.cyvotia.app504004.AppHarness;
 import com.cyvotia.app504004.R;
 import com.cyvotia.app504004.SystemManager;
 import com.cyvotia.app504004.activity.MainActivity;
+import com.cyvotia.app504004.cache.async.AsyncTTLCache;
+import com.cyvotia.app504004.cache.async.CacheableLoadDataTaskQueue;
+import com.cyvotia.app504004.event.ICallback;
 import com.cyvotia.app504004.image.cache.ImageCache;
 import com.cyvotia.app504004.image.cache.ImageCacheRef;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +40,29 @@ public class ImageCacheTest extends AppHarness {
 
 	private static int icon(ListView list, int row) {
 		return list.getChildAt(row).findViewById(R.id.entryIcon).getVisibility();
+	}
+
+	private static Object field(Object of, Class<?> in, String name) throws Exception {
+		Field f = in.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
+	}
+
+	/** On the loader's background thread: says it started, waits for go, then counts done. */
+	private static ICallback<ImageCacheRef> loaded(CountDownLatch started, CountDownLatch go, CountDownLatch done) {
+		return new ICallback<ImageCacheRef>() {
+			public void onCompleteImmediate(ImageCacheRef data, Integer result) {
+				started.countDown();
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+				}
+				done.countDown();
+			}
+			public void onCompleteUI(ImageCacheRef data, Integer result) {}
+			public void onError(Exception e, Integer result) {}
+			public void onMessage(String text) {}
+		};
 	}
 
 	@Test
@@ -83,5 +113,29 @@ public class ImageCacheTest extends AppHarness {
 		} finally {
 			Files.write(feed.toPath(), xml.getBytes("UTF-8"));
 		}
+	}
+
+	@Test
+	public void aLoadQueuedJustAsTheLoaderRunsOutOfWorkStillRuns() throws Exception {
+		ActivityController<MainActivity> controller = startMain();
+		ListView list = (ListView) controller.get().findViewById(R.id.feedview);
+		idleUntil("thumbnails", () -> list.getChildCount() == 4
+				&& IntStream.range(0, 4).allMatch(i -> icon(list, i) == View.VISIBLE));
+		ImageCache cache = SystemManager.getInstance().getCacheSystem().getImageCache();
+		Thread runner = (Thread) field(field(cache, AsyncTTLCache.class, "queue"), CacheableLoadDataTaskQueue.class, "runner");
+		CountDownLatch started = new CountDownLatch(1), go = new CountDownLatch(1), done = new CountDownLatch(2);
+		cache.get(IMAGES + "photo-1-thumb.png", loaded(started, go, done));
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		synchronized (runner) {
+			// The first load ends, the loader finds the queue empty and stops at its lock; then the
+			// second is queued
+			go.countDown();
+			while (runner.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(1);
+			}
+			cache.get(IMAGES + "photo-2-thumb.png", loaded(started, go, done));
+		}
+		assertTrue("the second load ran", done.await(5, TimeUnit.SECONDS));
+		controller.pause().stop().destroy();
 	}
 }

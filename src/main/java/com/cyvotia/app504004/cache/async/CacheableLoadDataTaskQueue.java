@@ -124,10 +124,10 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
                 }
                 
                 if (running) {
-                    // Running is checked again under the same lock stop uses, so a stop issued
-                    // just before waiting is not slept through.
+                    // Running and the queue are checked again under the same lock stop and enqueue
+                    // use, so a stop or a task issued just before waiting is not slept through.
                     synchronized (this) {
-                    	if (running) {                    	
+                    	if (running && queue.isEmpty()) {                    	
 	                        try {
 	                            wait();
 	                        } catch (InterruptedException e) {
