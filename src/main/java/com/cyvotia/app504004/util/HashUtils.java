@@ -30,7 +30,7 @@ public final class HashUtils
 	 * Returns 32 lowercase hex characters, or the input unchanged if MD5 is unavailable. Bytes use
 	 * the platform default charset.
 	 */
-	public static String getMd5Hash(String s)	
+	public static synchronized String getMd5Hash(String s)	
 	{
 		try 
 		{

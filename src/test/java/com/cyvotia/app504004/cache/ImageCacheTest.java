@@ -18,6 +18,7 @@ import com.cyvotia.app504004.cache.async.CacheableLoadDataTaskQueue;
 import com.cyvotia.app504004.event.ICallback;
 import com.cyvotia.app504004.image.cache.ImageCache;
 import com.cyvotia.app504004.image.cache.ImageCacheRef;
+import com.cyvotia.app504004.util.HashUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -137,5 +138,12 @@ public class ImageCacheTest extends AppHarness {
 		}
 		assertTrue("the second load ran", done.await(5, TimeUnit.SECONDS));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void fileNamesHashedOnSeveralThreadsAtOnceAreRight() {
+		String[] urls = { IMAGES + "photo-1.jpg", IMAGES + "photo-2.jpg" };
+		String[] names = { HashUtils.getMd5Hash(urls[0]), HashUtils.getMd5Hash(urls[1]) };
+		assertTrue(IntStream.range(0, 100000).parallel().allMatch(i -> HashUtils.getMd5Hash(urls[i % 2]).equals(names[i % 2])));
 	}
 }
