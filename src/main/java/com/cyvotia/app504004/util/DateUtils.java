@@ -51,10 +51,10 @@ public final class DateUtils {
         } catch ( Exception e ) {
             try {
                 date = DateUtils.parseISO8601(dateStr);
-            } catch ( ParseException pe ) {
+            } catch ( Exception pe ) {
                 try {
                     date = FEED_ENTRY_PARSER_ALT.parse(dateStr);
-                } catch ( ParseException pe2 ) {
+                } catch ( Exception pe2 ) {
                     ErrorHandler.handleWarning(dateStr, e);
                 }
             }

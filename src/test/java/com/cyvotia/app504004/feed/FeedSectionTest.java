@@ -95,4 +95,22 @@ public class FeedSectionTest extends AppHarness {
 			Files.write(feed.toPath(), xml);
 		}
 	}
+
+	@Test
+	public void entryWithAnEmptyDateIsListedWithoutOne() throws Exception {
+		File feed = new File(serverRoot, "www/feeds/news.xml");
+		byte[] xml = Files.readAllBytes(feed.toPath());
+		String park = "<pubDate>Mon, 03 Jun 2024 08:00:00 +0000</pubDate>";
+		Files.write(feed.toPath(), new String(xml, "UTF-8").replace(park, "<pubDate></pubDate>").getBytes("UTF-8"));
+		try {
+			ActivityController<MainActivity> controller = startMain();
+			ListView list = (ListView) controller.get().findViewById(R.id.feedview);
+			idleUntil("rows", () -> list.getChildCount() == 4);
+			View row = list.getChildAt(titles(list).indexOf("City council approves new riverside park"));
+			assertEquals(View.GONE, shown(row, R.id.pubDate));
+			controller.pause().stop().destroy();
+		} finally {
+			Files.write(feed.toPath(), xml);
+		}
+	}
 }
