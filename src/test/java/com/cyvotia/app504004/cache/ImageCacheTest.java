@@ -15,6 +15,7 @@ import com.cyvotia.app504004.SystemManager;
 import com.cyvotia.app504004.activity.MainActivity;
 import com.cyvotia.app504004.cache.async.AsyncTTLCache;
 import com.cyvotia.app504004.cache.async.CacheableLoadDataTaskQueue;
+import com.cyvotia.app504004.cache.store.DiskCacheStore;
 import com.cyvotia.app504004.event.ICallback;
 import com.cyvotia.app504004.image.cache.ImageCache;
 import com.cyvotia.app504004.image.cache.ImageCacheRef;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -145,5 +147,26 @@ public class ImageCacheTest extends AppHarness {
 		String[] urls = { IMAGES + "photo-1.jpg", IMAGES + "photo-2.jpg" };
 		String[] names = { HashUtils.getMd5Hash(urls[0]), HashUtils.getMd5Hash(urls[1]) };
 		assertTrue(IntStream.range(0, 100000).parallel().allMatch(i -> HashUtils.getMd5Hash(urls[i % 2]).equals(names[i % 2])));
+	}
+
+	@Test
+	public void anEntrySavedWithANullValueIsRestored() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File dir = Files.createTempDirectory("store").toFile();
+		DiskCacheStore<String, ImageCacheRef, ImageCache> store = new DiskCacheStore<String, ImageCacheRef, ImageCache>("image.cache") {
+			@Override
+			public File getStorePath(Context context) {
+				return dir;
+			}
+		};
+		ImageCache cache = new ImageCache(app);
+		ImageCacheRef park = new ImageCacheRef();
+		park.setUrl(IMAGES + "news-park-thumb.png");
+		cache.put(park.getUrl(), park);
+		// No URL yet: serialize maps "url" to null
+		cache.put("unset", new ImageCacheRef());
+		store.save(app, cache);
+		store.restore(app, cache);
+		assertEquals(new HashSet<String>(Arrays.asList(park.getUrl(), null)), cache.ketSet());
 	}
 }

@@ -77,8 +77,9 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 							// Deserialize them if so
 							for (int i = 0; i < objectSplit.length; i++) {
 								String[] pair = objectSplit[i].split("\\"+valueDelimiter);
+								// An empty value field, which split drops, is the null that save wrote.
 								data.put(new String(Base64.decode(pair[0])),  
-									 new String(Base64.decode(pair[1])));
+									 pair.length > 1 ? new String(Base64.decode(pair[1])) : null);
 							}
 							toAdd.deserialize(context, data);
 						}
