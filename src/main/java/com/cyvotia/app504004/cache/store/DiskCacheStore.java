@@ -125,11 +125,11 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 					if(!tmp.delete()) {
 						throw new IOException("Could not delete temp file ["+tmpName+"]");
 					}
+				}
 					
-					if(!file.renameTo(tmp)) {
-						throw new IOException("Could not rename store file ["+fullPath+"] to temp file ["
-								+tmpName+"]");
-					}
+				if(!file.renameTo(tmp)) {
+					throw new IOException("Could not rename store file ["+fullPath+"] to temp file ["
+							+tmpName+"]");
 				}
 			}
 			
@@ -186,8 +186,9 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 		} catch (IOException e) {
 			// Something bad happened, lets put things back how they were
 			if (file!=null&&tmp!=null) {
-				// The backup is renamed back only when the write left no main file.
-				if (tmp.exists()&&(!file.exists())) {
+				// The backup is renamed back over a part-written main file once the new one was
+				// opened, or when the write left no main file.
+				if (tmp.exists()&&(out2!=null||!file.exists())) {
 					tmp.renameTo(file);
 				}
 			}
