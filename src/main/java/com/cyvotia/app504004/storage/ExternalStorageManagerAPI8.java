@@ -28,7 +28,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
 					if (!path.mkdirs()) {
 						LogSystem.getLogger().warn(
 								"Failed to create cache path [" + path + "]");
-						// Fall back to the parent implementation.
+						// Fall back to the parent implementation, which only chooses while path is null.
+						path = null;
 						path = super.getAppStoragePath(context);
 					}
 				} else if (path == null) {
