@@ -77,8 +77,9 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 							// Deserialize them if so
 							for (int i = 0; i < objectSplit.length; i++) {
 								String[] pair = objectSplit[i].split("\\"+valueDelimiter);
+								// An empty value field, which split drops, is the null that save wrote.
 								data.put(new String(Base64.decode(pair[0])),  
-									 new String(Base64.decode(pair[1])));
+									 pair.length > 1 ? new String(Base64.decode(pair[1])) : null);
 							}
 							toAdd.deserialize(context, data);
 						}
@@ -124,11 +125,11 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 					if(!tmp.delete()) {
 						throw new IOException("Could not delete temp file ["+tmpName+"]");
 					}
+				}
 					
-					if(!file.renameTo(tmp)) {
-						throw new IOException("Could not rename store file ["+fullPath+"] to temp file ["
-								+tmpName+"]");
-					}
+				if(!file.renameTo(tmp)) {
+					throw new IOException("Could not rename store file ["+fullPath+"] to temp file ["
+							+tmpName+"]");
 				}
 			}
 			
@@ -185,8 +186,9 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 		} catch (IOException e) {
 			// Something bad happened, lets put things back how they were
 			if (file!=null&&tmp!=null) {
-				// The backup is renamed back only when the write left no main file.
-				if (tmp.exists()&&(!file.exists())) {
+				// The backup is renamed back over a part-written main file once the new one was
+				// opened, or when the write left no main file.
+				if (tmp.exists()&&(out2!=null||!file.exists())) {
 					tmp.renameTo(file);
 				}
 			}
