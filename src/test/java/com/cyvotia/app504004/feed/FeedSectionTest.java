@@ -71,7 +71,7 @@ public class FeedSectionTest extends AppHarness {
 				.getThumbnail().getBitmap().recycle();
 		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 		idleUntil("the park thumbnail again", () -> ((ImageView) list.getChildAt(0).findViewById(R.id.entryIcon))
-				.getDrawable() instanceof BitmapDrawable d && !d.getBitmap().isRecycled());
+				.getDrawable() instanceof BitmapDrawable d && d.getBitmap() != null && !d.getBitmap().isRecycled());
 		controller.pause().stop().destroy();
 		tearDownSystems();
 
