@@ -281,13 +281,13 @@ public class WebViewActivity extends BaseActivity {
 		m_Handler.removeCallbacks(progressUpdater);
 		audioClient.doUnbindService();
 		if (adView != null) {
-			// The ad WebView is destroyed only after it is detached from its parent.
+			// The ad WebView is detached from its parent, if it has one, before it is destroyed.
 			ViewGroup vG = (ViewGroup) adView.getParent();
 			if (vG != null) {
 				vG.removeView(adView);
-				if (adView instanceof WebView) {
-					((WebView) adView).destroy();
-				}
+			}
+			if (adView instanceof WebView) {
+				((WebView) adView).destroy();
 			}
 			adView = null;
 		}
