@@ -3,6 +3,7 @@ package com.cyvotia.app504004.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app504004.cache.Result;
 import com.cyvotia.app504004.error.ErrorHandler;
 import com.cyvotia.app504004.event.ICallback;
 import com.cyvotia.app504004.feed.FeedManager;
@@ -87,12 +88,12 @@ public class DBFeedStore implements IFeedStore{
 		protected Integer doInBackground(String... params) {
 			// Not found, until the database, the network-unavailable code or a provider result
 			// says otherwise.
-			int result = 268435457;
+			int result = Result.RESULT_FAIL_NOT_FOUND;
 
 			try {
 				feed = loadFeedFromDB(params[0], false);
 				if (feed != null) {
-					result = 16777216;
+					result = Result.SUCCESS;
 				}
 
 				FeedProviderResult providerResult = null;
@@ -100,7 +101,7 @@ public class DBFeedStore implements IFeedStore{
 				if (feed == null) {
 					// If network is not available, report an error code
 					if (!ConnectionUtils.isNetworkAvailable(context)) {
-						result = 268439824;
+						result = Result.RESULT_FAIL_NO_CONNECTION;
 					}
 					// Otherwise fetch the feed
 					else {
@@ -151,11 +152,11 @@ public class DBFeedStore implements IFeedStore{
 					// Immediate handlers run on the background thread, before onPostExecute. A
 					// feed from the database takes precedence over a provider result.
 					if (feed != null) {
-						callback.onCompleteImmediate(feed, 16777216);
+						callback.onCompleteImmediate(feed, Result.SUCCESS);
 					} else if (providerResult != null) {
 						feed = providerResult.getData();
 						if (feed != null) {
-							callback.onCompleteImmediate(feed, 16777216);
+							callback.onCompleteImmediate(feed, Result.SUCCESS);
 						} else if (error == null) {
 							// If it failed to load new data, return failure
 							callback.onCompleteImmediate(null,
@@ -183,12 +184,12 @@ public class DBFeedStore implements IFeedStore{
 		protected void onPostExecute(Integer result) {
 			// The result is masked with 0x11000000 and compared with the value passed alongside a
 			// found feed; any other result goes to the error branch.
-			if ((result.intValue() & 0x11000000) == 16777216) {
+			if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
 				if (callback != null) {
 					if (feed != null) {
-						callback.onCompleteUI(feed, 16777216);
+						callback.onCompleteUI(feed, Result.SUCCESS);
 					} else {
-						callback.onCompleteUI(null, 268435457);
+						callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
 					}
 				}
 			} else {

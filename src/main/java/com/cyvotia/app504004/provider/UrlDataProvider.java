@@ -2,6 +2,7 @@ package com.cyvotia.app504004.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app504004.cache.Result;
 import com.cyvotia.app504004.error.ErrorHandler;
 import com.cyvotia.app504004.event.ICallback;
 import com.cyvotia.app504004.net.IDownloader;
@@ -57,7 +58,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 		}
 		
 		// parse only when the download result flags mark a success
-		if( (result.getResult() & 0x11000000) == 0x01000000 ) {
+		if( (result.getResult() & Result.MASK) == Result.SUCCESS ) {
 			// Only the two masked bits count: 0x01000000 and 0x01000011 pass, while 0x11000000 and
 			// 0 do not. memoryBuffer is set by this point.
 			InputStream fin = new ByteArrayInputStream(memoryBuffer);
@@ -65,19 +66,19 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 				loadFromStream(context, result, providable, fin);
 			} catch(SAXException e) {
 				// 0x10000111 & 0x11000000 gives 0x10000000, so callers see a failed result.
-				result.setResult( 0x10000111 );
+				result.setResult( Result.RESULT_FAIL_BAD_FEED );
 				ErrorHandler.handleException( e );
 			} catch(DOMException e) {
-				result.setResult( 0x10000111 );
+				result.setResult( Result.RESULT_FAIL_BAD_FEED );
 				ErrorHandler.handleException( e );
 			} catch(ParserConfigurationException e) {
-				result.setResult( 0x10001011 );
+				result.setResult( Result.RESULT_FAIL_INTERNAL_ERROR );
 				ErrorHandler.handleException( e );
 			} catch (Exception e) {
 				// Any other failure from loadFromStream is logged as a warning, not as an
 				// exception.
 				ErrorHandler.handleWarning("Connection failure " + providable.getUrl(), e);
-				result.setResult( 0x10000011 );
+				result.setResult( Result.RESULT_FAIL_IO_ERROR );
 			} finally {
 				try {
 					fin.close();

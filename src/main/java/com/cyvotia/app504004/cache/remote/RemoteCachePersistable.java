@@ -3,6 +3,7 @@ package com.cyvotia.app504004.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app504004.SystemManager;
+import com.cyvotia.app504004.cache.Result;
 import com.cyvotia.app504004.cache.async.IAsyncCacheable;
 import com.cyvotia.app504004.cache.store.AndroidCachePersistable;
 import com.cyvotia.app504004.event.ICallback;
@@ -20,7 +21,7 @@ import java.util.Map;
 public abstract class RemoteCachePersistable extends AndroidCachePersistable<String> 
 		implements IAsyncCacheable<String>, IProvidable {
 	protected String url;
-	protected int lastResult = 0x01111111;
+	protected int lastResult = Result.RESULT_NEW;
 	protected int attempts = 0;
 	protected long lastTimeLoadedFromProvider = -1;
 	
@@ -73,22 +74,22 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 		// are 0x10000000 or the result is exactly 0x100.
 		int result = loadFromLocalStore(context, callback);
 		// The high bits of a result code hold its type
-		if ((result & 0x11000000) == 0x10000000) {
+		if ((result & Result.MASK) == Result.RESULT_FAIL) {
 			//Not available locally, load from provider
 			result = doProviderLoad(context, callback);
 			// The timestamp moves only when the provider result's type bits equal 0x01000000; e.g.
 			// the not-connected code 0x10001110 masks to 0x10000000 and leaves it unchanged.
-			if ((result & 0x11000000) == 0x01000000) {
+			if ((result & Result.MASK) == Result.SUCCESS) {
 				//Update the reload timestamp
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 			}
-		} else if (result == 0x100) {
+		} else if (result == Result.RESULT_SUCCESS_EXPIRED) {
 			//expired and we got data from disk...reload data from provider since its expired
 			LogSystem.getLogger().info(url + " has expired, force load from provider...");
 			// Expired disk data stays the result unless the reload's type bits are 0x01000000, so
 			// an offline or failed reload still returns 0x100.
 			int newResult = doProviderLoad(context, callback);
-			if ((newResult & 0x11000000) == 0x01000000) {
+			if ((newResult & Result.MASK) == Result.SUCCESS) {
 				//Update the reload timestamp
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 				result = newResult;
@@ -105,7 +106,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 			result = loadFromProvider(context, callback);
 		} else {
 			// Not connected
-			result = 0x10001110;
+			result = Result.RESULT_FAIL_NO_CONNECTION;
 		}
 		return result;
 	}

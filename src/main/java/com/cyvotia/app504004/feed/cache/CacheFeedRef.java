@@ -3,6 +3,7 @@ package com.cyvotia.app504004.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app504004.SystemManager;
+import com.cyvotia.app504004.cache.Result;
 import com.cyvotia.app504004.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app504004.error.ErrorHandler;
 import com.cyvotia.app504004.event.ICallback;
@@ -52,42 +53,42 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
         // A parsed feed with no entries gets the same code as a missing file. The empty feed still
         // stays assigned, so isDataLoaded reports true.
         if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-          result = 16777233;
+          result = Result.RESULT_SUCCESS_FILE;
           // a stored copy older than the configured maximum life is reported as too old
           long maxFeedLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1L);
           // A limit of zero or below (the default is -1) turns off the age check. Example: with a
-          // limit of 3600000 and a file modified two hours ago, age is 7200000, so 256 is
-          // returned.
+          // limit of 3600000 and a file modified two hours ago, age is 7200000, so
+          // RESULT_SUCCESS_EXPIRED is returned.
           if (maxFeedLife > 0) {
             long lastModfied = f.lastModified();
             long age = System.currentTimeMillis() - lastModfied;
             if(age > maxFeedLife) {
-               result = 256;
+               result = Result.RESULT_SUCCESS_EXPIRED;
             }
           }
         } else {
-          result = 268435457;
+          result = Result.RESULT_FAIL_NOT_FOUND;
         }
       } catch (FileNotFoundException e) {
         ErrorHandler.handleException(e);
-        result = 268435457;
+        result = Result.RESULT_FAIL_NOT_FOUND;
       } catch (SAXException e) {
         ErrorHandler.handleException(e);
-        result = 268435729;
+        result = Result.RESULT_FAIL_BAD_FEED;
       } catch (DOMException e) {
         ErrorHandler.handleException(e);
-        result = 268435729;
+        result = Result.RESULT_FAIL_BAD_FEED;
       } catch (ParserConfigurationException e) {
         ErrorHandler.handleException(e);
-        result = 268439569;
+        result = Result.RESULT_FAIL_INTERNAL_ERROR;
       } catch (IOException e) {
         ErrorHandler.handleException(e);
-        result = 268435473;
+        result = Result.RESULT_FAIL_IO_ERROR;
       } catch (Exception e) {
         // This catches any other failure, such as one from the reader, so loading always ends with
         // a code.
         ErrorHandler.handleException(e);
-        result = 268435712;
+        result = Result.RESULT_FAIL_UNKNOWN;
       } finally {
         // The stream closes on every path. A failed close is only reported and leaves result
         // unchanged.
@@ -101,7 +102,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
       }
     } else {
       LogSystem.getLogger().debug("File [" + f.getAbsolutePath() + "] does not exist");
-      result = 268435457;
+      result = Result.RESULT_FAIL_NOT_FOUND;
     }
     return result;
   }
@@ -117,14 +118,14 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
       if (res.getData() != null) {
         feed = res.getData();
         if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-          result = 16777217;
+          result = Result.RESULT_SUCCESS;
         } else {
-          result = 268435729;
+          result = Result.RESULT_FAIL_BAD_FEED;
         }
       }
     } else {
       // With no provider set, nothing is fetched and feed keeps its previous value.
-      result = 268435713;
+      result = Result.RESULT_FAIL_NO_PROVIDER;
     }
     return result;
   }

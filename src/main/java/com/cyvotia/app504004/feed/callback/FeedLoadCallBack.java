@@ -53,14 +53,14 @@ public class FeedLoadCallBack implements ICallback<Feed> {
             // Used when the result is neither the special value below nor a success.
             int msg = 10006;
 
-            // 268439824 has bit 0x10000000 set, so it never passes the success test below and
-            // 10008 is kept.
-            if (result.intValue() == 268439824) {
+            // RESULT_FAIL_NO_CONNECTION has bit 0x10000000 set, so it never passes the success test
+            // below and 10008 is kept.
+            if (result.intValue() == Result.RESULT_FAIL_NO_CONNECTION) {
                 msg = 10008;
             }
 
             // a successful result has bit 0x01000000 set and bit 0x10000000 clear
-            if ((result.intValue() & 0x11000000) == 16777216) {
+            if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
                 msg = loadedMessage;
             } else {
                 LogSystem.getLogger().warn("Feed load failed with error [" + Result.decode(result.intValue()) + "]");
@@ -88,7 +88,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 
             // The status text is posted after the load message on the same handler, so it is
             // handled second.
-            if ((result.intValue() & 0x11000000) == 16777216) {
+            if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
                 Bundle statusData = new Bundle();
                 statusData.putString("text", getFeedTitleText(object));
 

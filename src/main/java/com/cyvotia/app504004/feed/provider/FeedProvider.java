@@ -2,6 +2,7 @@ package com.cyvotia.app504004.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app504004.cache.Result;
 import com.cyvotia.app504004.feed.FeedReader;
 import com.cyvotia.app504004.feed.components.Feed;
 import com.cyvotia.app504004.net.IDownloader;
@@ -29,7 +30,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
         Feed feed = reader.read(providable.getUrl(), stream);
         result.setData(feed);
         // This result code is set only after the reader returned a feed.
-        result.setResult(16777217);
+        result.setResult(Result.RESULT_SUCCESS);
     }
 
     /**

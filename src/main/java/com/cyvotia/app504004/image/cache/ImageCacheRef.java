@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app504004.SystemManager;
+import com.cyvotia.app504004.cache.Result;
 import com.cyvotia.app504004.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app504004.error.ErrorHandler;
 import com.cyvotia.app504004.event.ICallback;
@@ -225,7 +226,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     protected <T> int loadFromLocalStore(Context context, ICallback<T> callback) {
         // This code is returned when a thumbnail is loaded or built. The branches below replace it
         // on not found, I/O failure or out of memory.
-        int result = 16777233;
+        int result = Result.RESULT_SUCCESS_FILE;
 
         //Grab backings file 
         File thumbFile = getThumbnailFile(context);
@@ -240,7 +241,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                     thumbnail = ImageUtils.load(thumbFile);
                 } else if (image == null) {
                     //Flag not found
-                    result = 268435457;
+                    result = Result.RESULT_FAIL_NOT_FOUND;
                 } else {
                     //We have an image that isn't a thumb. Make thumb
                     thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
@@ -256,11 +257,11 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             }
 
         } catch (IOException e) {
-            result = 268435473;
+            result = Result.RESULT_FAIL_IO_ERROR;
             ErrorHandler.handleException(e);
         } catch (OutOfMemoryError e) {
             //This should let us gracefully handle this instead of crashing
-            result = 268435472;
+            result = Result.RESULT_FAIL_OUT_OF_MEMORY;
             ErrorHandler.handleException(e);
         }
 
@@ -311,7 +312,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                             saveThumbnail(context);
 
                         } catch (IOException e) {
-                            result = 268435473;
+                            result = Result.RESULT_FAIL_IO_ERROR;
                             ErrorHandler.handleException(e);
                         }
                     }
@@ -325,7 +326,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             }
         } else {
             //TODO Scope out custom error
-            result = 268435713;
+            result = Result.RESULT_FAIL_NO_PROVIDER;
         }
 
         return result;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cyvotia.app504004.cache.Result;
 import com.cyvotia.app504004.error.ErrorHandler;
 import com.cyvotia.app504004.image.cache.ImageCacheRef;
 import com.cyvotia.app504004.io.PatchInputStream;
@@ -40,15 +41,15 @@ public class ImageProvider extends
 			if ( image != null )
 			{
 				iresult.setData(image);
-				iresult.setResult(16777217);
+				iresult.setResult(Result.RESULT_SUCCESS);
 			}
 			else
-				iresult.setResult(268435457);
+				iresult.setResult(Result.RESULT_FAIL_NOT_FOUND);
 		}
 		catch (OutOfMemoryError e) {
 			ErrorHandler.handleException(e);
 			
-			iresult.setResult(268435472);
+			iresult.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
 		}
 		
 	}
