@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.cyvotia.app504004.IOperationCallback;
 import com.cyvotia.app504004.R;
 import com.cyvotia.app504004.SystemManager;
+import com.cyvotia.app504004.UiExtra;
 import com.cyvotia.app504004.activity.BaseActivity;
 import com.cyvotia.app504004.activity.MainActivity;
 import com.cyvotia.app504004.util.ConnectionUtils;
@@ -39,13 +40,13 @@ public class LoginActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             Intent receivedIntent = getIntent();
-            if (!receivedIntent.hasExtra("com.cyvotia.app504004.UiExtra.URL")) {
+            if (!receivedIntent.hasExtra(UiExtra.URL)) {
                 throw new InvalidParameterException();
             }
 
-            url = receivedIntent.getStringExtra("com.cyvotia.app504004.UiExtra.URL");
+            url = receivedIntent.getStringExtra(UiExtra.URL);
         } else {
-            url = savedInstanceState.getString("com.cyvotia.app504004.UiExtra.URL");
+            url = savedInstanceState.getString(UiExtra.URL);
         }
 
         if (url == null) {
@@ -137,7 +138,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("com.cyvotia.app504004.UiExtra.URL", url);
+        outState.putString(UiExtra.URL, url);
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.cyvotia.app504004.IOperationCallback;
 import com.cyvotia.app504004.R;
 import com.cyvotia.app504004.SystemManager;
+import com.cyvotia.app504004.UiExtra;
 import com.cyvotia.app504004.activity.BaseActivity;
 import com.cyvotia.app504004.error.ErrorHandler;
 import com.cyvotia.app504004.util.ConnectionUtils;
@@ -58,13 +59,13 @@ public class MessagePostageActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             Intent receivedIntent = getIntent();
-            if (!receivedIntent.hasExtra("com.cyvotia.app504004.UiExtra.URL")) {
+            if (!receivedIntent.hasExtra(UiExtra.URL)) {
                 throw new InvalidParameterException();
             }
 
-            url = receivedIntent.getStringExtra("com.cyvotia.app504004.UiExtra.URL");
+            url = receivedIntent.getStringExtra(UiExtra.URL);
         } else {
-            url = savedInstanceState.getString("com.cyvotia.app504004.UiExtra.URL");
+            url = savedInstanceState.getString(UiExtra.URL);
             notificationId = savedInstanceState.getInt(NOTIFICATION_ID_KEY, notificationId);
         }
 
@@ -152,7 +153,7 @@ public class MessagePostageActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("com.cyvotia.app504004.UiExtra.URL", url);
+        outState.putString(UiExtra.URL, url);
         outState.putInt(NOTIFICATION_ID_KEY, notificationId);
     }
 

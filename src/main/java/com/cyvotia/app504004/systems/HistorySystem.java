@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cyvotia.app504004.R;
 import com.cyvotia.app504004.SystemManager;
+import com.cyvotia.app504004.UiExtra;
 import com.cyvotia.app504004.activity.BaseActivity;
 import com.cyvotia.app504004.feed.FeedManager;
 import com.cyvotia.app504004.history.History;
@@ -97,18 +98,18 @@ public class HistorySystem extends BaseSystem {
 			int view, boolean record) {
 		// conditionally add to history; only add canonical views; exclude
 		// overlays
-		if (record && view != -101 && view != -100) {
+		if (record && view != ViewSystem.MESSAGE_POSTAGE && view != ViewSystem.PHONEGAP) {
 			last = history.add(url, section, view);
 		}
 		switch (view) {
-		case -101:
+		case ViewSystem.MESSAGE_POSTAGE:
 			// open the message postage screen
 			Intent intentToPass = new Intent(source, MessagePostageActivity.class);
 			intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intentToPass.putExtra("com.cyvotia.app504004.UiExtra.URL", url);
+			intentToPass.putExtra(UiExtra.URL, url);
 			source.startActivity(intentToPass);
 		break;
-		case -100:
+		case ViewSystem.PHONEGAP:
 			// PhoneGap
 			Intent i = new Intent(source, PhoneGapTabActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -16,8 +16,8 @@ public class StorageSystem extends BaseSystem
     {
         // Kept across repeated creates; doOnDestroy clears it so the next create chooses again.
         if(manager == null) {
-            // SDK_INT above 7 means API level 8 or newer, which gets the API8 manager.
-            if( Build.VERSION.SDK_INT > 7 ){
+            // SDK_INT above ECLAIR_MR1 (7) means API level 8 or newer, which gets the API8 manager.
+            if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ){
             	manager = new ExternalStorageManagerAPI8();
             }
             else{

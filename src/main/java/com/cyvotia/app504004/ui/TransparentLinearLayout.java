@@ -19,8 +19,8 @@ public class TransparentLinearLayout extends LinearLayout {
 	public TransparentLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
-        // Reads the first styleable attribute and defaults to fully opaque, 255.
-        alpha = a.getInteger(0, 255);
+        // Reads the alpha attribute and defaults to fully opaque, 255.
+        alpha = a.getInteger(R.styleable.TransparentLinearLayout_alpha, 255);
         a.recycle();       
 	}
 

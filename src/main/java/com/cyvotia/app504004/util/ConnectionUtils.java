@@ -33,7 +33,7 @@ public final class ConnectionUtils {
 	@SuppressWarnings("deprecation")
 	public static final boolean isAirplaneModeOn(Context context) {
 		// The setting moved to Settings.Global in API 17.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 		}
 		return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;

@@ -8,7 +8,7 @@ public class WebViewFixer {
     static {
         // Picked once at class load by SDK level, so the API 11 class is only used on devices that
         // have it.
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             fixer = new Api11WebViewFix();
         }
         else {

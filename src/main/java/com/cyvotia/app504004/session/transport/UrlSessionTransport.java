@@ -11,6 +11,7 @@ import com.cyvotia.app504004.util.HashUtils;
 import com.cyvotia.app504004.util.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -71,7 +72,7 @@ public class UrlSessionTransport implements ISessionTransport {
 	            HttpResponse response = httpclient.execute(httpget);
 	            Integer statusCode = response.getStatusLine().getStatusCode(); 
 	            // Any status other than 200, other 2xx codes included, counts as not sent.
-	            if (statusCode != 200) {
+	            if (statusCode != HttpStatus.SC_OK) {
 	            	LogSystem.getLogger().warn("Session api responded with [" + statusCode + "].  Session will be queued");
 	            	retVal = false;
 	            }
