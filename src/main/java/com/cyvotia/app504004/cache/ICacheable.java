@@ -36,10 +36,10 @@ public interface ICacheable<K extends Comparable<K>> {
      * Method called when this ICacheable is being removed from the cache.
      * 
      * @param context the executing Context
-     * @param isTimeExpired if true, this object has been removed because its time as expired, false otherwise (e.g, it's been garbage collected)
+     * @param isReaperCall if true, the reaper has removed this object because its time has expired or the cache is over its byte capacity, false otherwise (e.g, it's been replaced or cleared)
      * @return true if the ICacheable can safely be "destroyed", false if certain operations should be prevented
      */
-    public boolean onRemove(Context context, boolean isTimeExpired);
+    public boolean onRemove(Context context, boolean isReaperCall);
     
     /**
      * Method to return in bytes the size of the cacheable item.

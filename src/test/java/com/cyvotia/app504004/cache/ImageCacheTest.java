@@ -103,15 +103,15 @@ public class ImageCacheTest extends AppHarness {
 			cache.put(kept.get(0), podcast, 1);
 			Thread.sleep(5);
 			cache.reap();
-			assertFalse(cache.ketSet().contains(kept.get(0)));
+			assertFalse(cache.keySet().contains(kept.get(0)));
 			assertFalse(image.exists() || thumb.exists());
 
 			// Past the byte capacity the least recently used go first
 			ImageCacheRef festival = cache.get(kept.get(1));
 			cache.setMaxCapacityBytes(festival.getSizeInBytes(app));
 			cache.reap();
-			assertTrue(cache.ketSet().contains(kept.get(1)));
-			assertFalse(cache.ketSet().contains(kept.get(2)));
+			assertTrue(cache.keySet().contains(kept.get(1)));
+			assertFalse(cache.keySet().contains(kept.get(2)));
 			controller.pause().stop().destroy();
 		} finally {
 			Files.write(feed.toPath(), xml.getBytes("UTF-8"));
@@ -167,6 +167,6 @@ public class ImageCacheTest extends AppHarness {
 		cache.put("unset", new ImageCacheRef());
 		store.save(app, cache);
 		store.restore(app, cache);
-		assertEquals(new HashSet<String>(Arrays.asList(park.getUrl(), null)), cache.ketSet());
+		assertEquals(new HashSet<String>(Arrays.asList(park.getUrl(), null)), cache.keySet());
 	}
 }

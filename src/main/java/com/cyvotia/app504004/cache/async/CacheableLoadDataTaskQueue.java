@@ -17,7 +17,7 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
     private boolean dead;
     private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue;
     private Runner runner;
-    private AsyncCacheableLoadTask<T, K, C> asynTask;
+    private AsyncCacheableLoadTask<T, K, C> asyncTask;
     
     {
         running = false;
@@ -81,8 +81,8 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
     public final void cancelLast() {
         // Interrupts the running load. The runner treats the resulting CancellationException as
         // done and moves on.
-        if (asynTask != null) {
-            asynTask.cancel(true);
+        if (asyncTask != null) {
+            asyncTask.cancel(true);
         }
     }
     
@@ -109,11 +109,11 @@ public final class CacheableLoadDataTaskQueue <T extends IAsyncCacheable<K>, C e
             while (running) {
                 while (!queue.isEmpty()) {
                     task = queue.poll();
-                    asynTask = new AsyncCacheableLoadTask<T, K, C>();
-                    asynTask.execute(task);
+                    asyncTask = new AsyncCacheableLoadTask<T, K, C>();
+                    asyncTask.execute(task);
 
                     try {
-                        asynTask.get();
+                        asyncTask.get();
                     } catch (InterruptedException e) {
                     } catch (CancellationException e) {
                     } catch (ExecutionException e) {

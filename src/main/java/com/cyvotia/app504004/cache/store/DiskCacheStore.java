@@ -107,10 +107,10 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 	@Override
 	public synchronized void save(Context context, C cache) throws Exception {
 		OutputStream out = null;
-		OutputStream out2 = null;
+		OutputStream fileOut = null;
 		File file = null;
 		File tmp = null;
-		Set<K> keys = cache.ketSet();
+		Set<K> keys = cache.keySet();
 		
 		String storePath = getStorePath(context).getAbsolutePath();
 		String fullPath = storePath+System.getProperty("file.separator")+filename;
@@ -133,10 +133,10 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 				}
 			}
 			
-			out2 = new FileOutputStream(file);
-			out = out2;
+			fileOut = new FileOutputStream(file);
+			out = fileOut;
 			if (compressed) {
-				out = new GZIPOutputStream(out2);
+				out = new GZIPOutputStream(fileOut);
 			}
 			
 			StringBuilder builder = new StringBuilder();
@@ -188,7 +188,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 			if (file!=null&&tmp!=null) {
 				// The backup is renamed back over a part-written main file once the new one was
 				// opened, or when the write left no main file.
-				if (tmp.exists()&&(out2!=null||!file.exists())) {
+				if (tmp.exists()&&(fileOut!=null||!file.exists())) {
 					tmp.renameTo(file);
 				}
 			}

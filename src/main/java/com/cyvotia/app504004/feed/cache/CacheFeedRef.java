@@ -34,7 +34,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
   private FeedCache cache;
 
   // section title of this feed
-  private String title;
+  private String section;
 
   public Feed getFeed() {
     return feed;
@@ -131,10 +131,10 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
   }
 
   @Override
-  public boolean onRemove(Context context, boolean inCacheLock) {
+  public boolean onRemove(Context context, boolean isReaperCall) {
     // Dropping the feed first makes isDataLoaded false before the base removal runs.
     feed = null;
-    return super.onRemove(context, inCacheLock);
+    return super.onRemove(context, isReaperCall);
   }
 
   @Override
@@ -157,10 +157,10 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
   }
 
   public final String getSection() {
-    return title;
+    return section;
   }
 
-  public final void setSection(String title) {
-    this.title = title;
+  public final void setSection(String section) {
+    this.section = section;
   }
 }

@@ -39,9 +39,9 @@ public class FeedCache extends AsyncTTLCache<String, CacheFeedRef> implements IF
 
   public Feed getFeed(String url) {
     // Returns null when the lookup yields no entry for the URL.
-    CacheFeedRef fr = super.get(url);
-    if (fr != null) {
-      return fr.getFeed();
+    CacheFeedRef feedRef = super.get(url);
+    if (feedRef != null) {
+      return feedRef.getFeed();
     }
     return null;
   }

@@ -193,7 +193,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     //Invoked whenever removed from a cache
     @Override
-    public synchronized boolean onRemove(Context context, boolean primaryRemove) {
+    public synchronized boolean onRemove(Context context, boolean isReaperCall) {
 
         //Release thumbnail
         if (this.thumbnail != null) {
@@ -205,7 +205,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         this.thumbnailDrawable = null;
 
         //Only delete backing file when requested
-        if (primaryRemove) {
+        if (isReaperCall) {
             File thumbfile = getThumbnailFile(context);
 
             if (thumbfile.exists()) {
@@ -214,7 +214,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         }
 
         //Always do the base
-        return super.onRemove(context, primaryRemove);
+        return super.onRemove(context, isReaperCall);
     }
 
     /**
@@ -283,18 +283,18 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
             LogSystem.getLogger().info("Loading image from provider");
 
-            ImageProviderResult pResult = this.cache.getImageProvider().getData(context, this, callback);
+            ImageProviderResult providerResult = this.cache.getImageProvider().getData(context, this, callback);
 
             // The provider's code is passed through unless saving fails below.
-            result = pResult.getResult();
+            result = providerResult.getResult();
 
-            if (pResult.getData() != null) {
+            if (providerResult.getData() != null) {
 
                 Bitmap image = null;
 
                 try {
                     //Get base image
-                    image = pResult.getData();
+                    image = providerResult.getData();
 
                     if (image != null) {
                         

@@ -27,8 +27,8 @@ public class ImageProvider extends
 	}
 
 	@Override
-	public void loadFromStream(Context context, ImageProviderResult iresult, ImageCacheRef iref, InputStream stream) throws Exception {
-		String url = iref.getUrl().toLowerCase();
+	public void loadFromStream(Context context, ImageProviderResult result, ImageCacheRef ref, InputStream stream) throws Exception {
+		String url = ref.getUrl().toLowerCase();
 		
 		try
 		{
@@ -40,23 +40,23 @@ public class ImageProvider extends
 			
 			if ( image != null )
 			{
-				iresult.setData(image);
-				iresult.setResult(Result.RESULT_SUCCESS);
+				result.setData(image);
+				result.setResult(Result.RESULT_SUCCESS);
 			}
 			else
-				iresult.setResult(Result.RESULT_FAIL_NOT_FOUND);
+				result.setResult(Result.RESULT_FAIL_NOT_FOUND);
 		}
 		catch (OutOfMemoryError e) {
 			ErrorHandler.handleException(e);
 			
-			iresult.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
+			result.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
 		}
 		
 	}
 
 	@Override
-	public File getLocalTempFileForDownload(Context context, ImageCacheRef iref) {
-		return iref.getFile(context); // the result file is also used as the temp file
+	public File getLocalTempFileForDownload(Context context, ImageCacheRef ref) {
+		return ref.getFile(context); // the result file is also used as the temp file
 	}
 	
 	@Override
