@@ -180,11 +180,11 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
             Vector2D vector = thumb.getOriginalDimensions();
             // Sum of x and y. For example 40 and 50 give 90 and are rejected, while 60 and 50 give
             // 110 and are kept.
-            int area = vector.x + vector.y;
+            int dimensionSum = vector.x + vector.y;
 
-            if (area < 100) {
+            if (dimensionSum < 100) {
 
-                LogSystem.getLogger().debug("image is too small [" + area + "], ");
+                LogSystem.getLogger().debug("image is too small [" + dimensionSum + "], ");
 
                 thumb = null;
             }

@@ -95,8 +95,8 @@ public class Entity implements IEntity<String> {
         return content;
     }
 
-    public final void setContent(String description) {
-        this.content = description;
+    public final void setContent(String content) {
+        this.content = content;
     }
 
     public final String getSummary() {
@@ -131,8 +131,8 @@ public class Entity implements IEntity<String> {
      * This changes the primary key and identifier. Feed.findByUrl indexes items by url when they
      * are added, so changing it afterwards leaves the old key in that index.
      */
-    public final void setUrl(String link) {
-        this.url = link;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     public final String getCategory() {
@@ -155,8 +155,8 @@ public class Entity implements IEntity<String> {
         return playableAudioUrl;
     }
 
-    public final void setPlayableAudioUrl(String playableMediaUrl) {
-        this.playableAudioUrl = playableMediaUrl;
+    public final void setPlayableAudioUrl(String playableAudioUrl) {
+        this.playableAudioUrl = playableAudioUrl;
     }
 
     public final String getPlayableVideoUrl() {
