@@ -10,7 +10,7 @@ import com.cyvotia.app504004.socialize.SocializeUtils;
 
 /**
  * Base for the app's activities. It removes the title bar, forwards lifecycle events to
- * SocializeUtils, and routes messages sent to m_Handler into handleThreadMessage.
+ * SocializeUtils, and routes messages sent to messageHandler into handleThreadMessage.
  */
 public class BaseActivity extends Activity {
 
@@ -18,7 +18,7 @@ public class BaseActivity extends Activity {
 	 * A Handler built without a Looper binds to the thread creating the activity, so
 	 * handleThreadMessage runs on the UI thread.
 	 */
-	protected final Handler m_Handler = new Handler() {
+	protected final Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			handleThreadMessage(msg);
@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
 	}
 	
 	public final Handler getMessageHandler(){
-		return m_Handler;
+		return messageHandler;
 	}
 	
 	protected void handleThreadMessage(final Message msg){

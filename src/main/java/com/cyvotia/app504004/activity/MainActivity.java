@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 			Sections.initSections(this, listener);			
 			
 			// Hides the refresh icon and shows progress before the first load starts.
-			showSliderProgess();
+			showSliderProgress();
 			
 			if (SystemManager.getInstance().getHistorySystem().getLast() != null) {
 				
@@ -214,9 +214,9 @@ public class MainActivity extends BaseActivity {
 			SystemManager.getInstance().onDestroy(this);
 			if (adView != null) {
 				// The ad WebView is detached from its parent, if it has one, before it is destroyed.
-				ViewGroup vG = (ViewGroup) adView.getParent();
-				if (vG != null) {
-					vG.removeView(adView);
+				ViewGroup parent = (ViewGroup) adView.getParent();
+				if (parent != null) {
+					parent.removeView(adView);
 				}
 				if (adView instanceof WebView) {
 					// Dispose of the ad WebView
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void doRefresh() {
 		if (ConnectionUtils.isNetworkAvailable(MainActivity.this)) {
-			showSliderProgess();
+			showSliderProgress();
 			String url;
 			String section;
 			int view;
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private final void showSliderProgess() {
+	private final void showSliderProgress() {
 		View imgRefresh = findViewById(R.id.slider_refresh);
 		findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
 		imgRefresh.setVisibility(View.GONE);

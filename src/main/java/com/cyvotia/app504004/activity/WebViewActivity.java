@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
 			ProgressBar progress = (ProgressBar) findViewById(R.id.audiobar_progress);
 			progress.setMax(audioClient.getDuration());
 			progress.setProgress(audioClient.getCurrentPosition());
-			m_Handler.postDelayed(this, 1000);
+			messageHandler.postDelayed(this, 1000);
 		}
 	};
 
@@ -153,13 +153,13 @@ public class WebViewActivity extends BaseActivity {
 			public void onClick(View v) {
 				audioClient.resume();
 				showPlaying(true);
-				m_Handler.post(progressUpdater);
+				messageHandler.post(progressUpdater);
 			}
 		});
 		findViewById(R.id.audiobar_pause).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_Handler.removeCallbacks(progressUpdater);
+				messageHandler.removeCallbacks(progressUpdater);
 				audioClient.pause();
 				showPlaying(false);
 			}
@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseActivity {
 		findViewById(R.id.audiobar_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_Handler.removeCallbacks(progressUpdater);
+				messageHandler.removeCallbacks(progressUpdater);
 				audioClient.release();
 				findViewById(R.id.audio_player).setVisibility(View.GONE);
 			}
@@ -178,7 +178,7 @@ public class WebViewActivity extends BaseActivity {
 	 * Shows the bar with its spinner until the service reports the stream prepared.
 	 */
 	private void playAudio() {
-		m_Handler.removeCallbacks(progressUpdater);
+		messageHandler.removeCallbacks(progressUpdater);
 		findViewById(R.id.audio_player).setVisibility(View.VISIBLE);
 		findViewById(R.id.audiobar_spinner).setVisibility(View.VISIBLE);
 		findViewById(R.id.audiobar_play).setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class WebViewActivity extends BaseActivity {
 				public void onOperationSucceeded() {
 					findViewById(R.id.audiobar_spinner).setVisibility(View.GONE);
 					showPlaying(true);
-					m_Handler.post(progressUpdater);
+					messageHandler.post(progressUpdater);
 				}
 
 				@Override
@@ -278,13 +278,13 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Audio keeps playing after the page closes; the service owns it, and the close button stops it.
-		m_Handler.removeCallbacks(progressUpdater);
+		messageHandler.removeCallbacks(progressUpdater);
 		audioClient.doUnbindService();
 		if (adView != null) {
 			// The ad WebView is detached from its parent, if it has one, before it is destroyed.
-			ViewGroup vG = (ViewGroup) adView.getParent();
-			if (vG != null) {
-				vG.removeView(adView);
+			ViewGroup parent = (ViewGroup) adView.getParent();
+			if (parent != null) {
+				parent.removeView(adView);
 			}
 			if (adView instanceof WebView) {
 				((WebView) adView).destroy();

@@ -30,8 +30,8 @@ public class ErrorPageButtonClickListener implements View.OnClickListener {
                 previousId = (Integer)stateParams[0];
                 if (stateParams.length > 1) {
                     String errorText = (String)stateParams[1];
-                    TextView slider_text = (TextView)context.findViewById(R.id.slider_text);
-                    slider_text.setText(errorText);
+                    TextView sliderText = (TextView)context.findViewById(R.id.slider_text);
+                    sliderText.setText(errorText);
                 }
             }
             SystemManager.getInstance().getViewSystem().showView(previousId);

@@ -93,10 +93,10 @@ public class PhoneGapTabActivity extends TabActivity
     @Override
     protected void onDestroy(){
         if( adView != null ){
-            ViewGroup vG = (ViewGroup) adView.getParent();
+            ViewGroup parent = (ViewGroup) adView.getParent();
             // the ad view is only attached once an ad update succeeded
-            if( vG != null ){
-                vG.removeView( adView );
+            if( parent != null ){
+                parent.removeView( adView );
             }
 
             if( adView instanceof WebView ){

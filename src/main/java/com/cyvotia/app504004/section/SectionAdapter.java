@@ -65,11 +65,11 @@ public class SectionAdapter extends BaseAdapter{
         holder.title.setText(entry.getSectionName());
         if( entry.getIconPath() != null ){
         	// Icons come from assets under tabbar_images and are decoded again on every bind.
-        	String url = "tabbar_images/" + entry.getIconPath();
+        	String assetPath = "tabbar_images/" + entry.getIconPath();
 	    	
         	InputStream in = null;
         	try{
-        		in = context.getAssets().open( url );
+        		in = context.getAssets().open( assetPath );
 		    	Bitmap imageBmp = ImageUtils.load( in );
 		    	holder.imageView.setImageBitmap( imageBmp );
         	}catch(IOException e){

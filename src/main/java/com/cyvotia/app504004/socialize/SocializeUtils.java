@@ -129,8 +129,8 @@ public class SocializeUtils {
 		}
 		
 		// If anything fails return the existing layout
-		LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		return vi.inflate(layoutId, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		return inflater.inflate(layoutId, null);
 	}
 	
 }

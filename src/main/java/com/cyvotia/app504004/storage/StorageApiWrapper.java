@@ -29,7 +29,7 @@ public class StorageApiWrapper {
 	/**
 	 * Always false until prepare() or another static access has run the initializer.
 	 */
-	public static boolean GetIsGetExternalFilesDirMethodAvailable() {
+	public static boolean isGetExternalFilesDirMethodAvailable() {
 		return isGetExternalFilesDirMethodAvailable;
 	}
 }

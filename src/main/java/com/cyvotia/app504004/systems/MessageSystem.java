@@ -52,16 +52,16 @@ public class MessageSystem extends BaseSystem {
 	
 	/** This method is the dispatch mechanism that connects the message posting senders and the message receivers. 
 	 * It is driven by the java.util.TreeMap handlers */
-	public final boolean handleMessage(BaseActivity source, Message source_msg) {
+	public final boolean handleMessage(BaseActivity source, Message message) {
 		// True only when a handler was found and ran; false before doOnCreate or for unregistered
 		// codes.
 		boolean ret = false;
 		
 		if(handlers != null) {
-			// A null source_msg throws NullPointerException here.
-			IMessageHandler handler = handlers.get(source_msg.what);
+			// A null message throws NullPointerException here.
+			IMessageHandler handler = handlers.get(message.what);
 			if(handler != null) {
-				handler.handleMessage(source, source_msg);
+				handler.handleMessage(source, message);
 				ret = true;
 			}
 		}

@@ -32,9 +32,9 @@ public final class DateUtils {
         if ( date.endsWith("Z") ) {
             iso = date.substring(0, date.length() - 1) + "GMT-00:00";
         } else {
-            String inset1 = date.substring(0, date.length() - 6);
-            String inset2 = date.substring(date.length() - 6, date.length());
-            iso = inset1 + "GMT" + inset2;
+            String dateTime = date.substring(0, date.length() - 6);
+            String zoneOffset = date.substring(date.length() - 6, date.length());
+            iso = dateTime + "GMT" + zoneOffset;
         }
 
         return ISO8601.parse(iso);

@@ -8,11 +8,11 @@ public class DisplayUtils {
 	 * Multiplies by screen density and truncates. For example, 10 at density 1.5 gives 15, and
 	 * zero returns at once.
 	 */
-	public static int getDIP(int pixels) {
-		if (pixels!= 0) {
-			return (int)(pixels * SystemManager.getInstance()
+	public static int getDIP(int dips) {
+		if (dips!= 0) {
+			return (int)(dips * SystemManager.getInstance()
 					.getDeviceSystem().getDisplayMetrics().density);
 		}
-		return pixels;
+		return dips;
 	}
 }

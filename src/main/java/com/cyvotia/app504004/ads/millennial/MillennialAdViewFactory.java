@@ -43,12 +43,12 @@ public class MillennialAdViewFactory implements IAdViewFactory<MillennialExtras,
         extras.setAdType(type);
         extras.setTestMode(true);
 
-        Hashtable<String, String> hashtable = new Hashtable<String, String>();
-        hashtable.put("width",
+        Hashtable<String, String> metaData = new Hashtable<String, String>();
+        metaData.put("width",
                 String.valueOf(DisplayUtils.getDIP(SystemManager.getInstance()
                         .getDeviceSystem().getDisplayMetrics().widthPixels)));
-        hashtable.put("height", String.valueOf(DisplayUtils.getDIP(height)));
-        extras.setMetaData(hashtable);
+        metaData.put("height", String.valueOf(DisplayUtils.getDIP(height)));
+        extras.setMetaData(metaData);
 
         return extras;
     }
