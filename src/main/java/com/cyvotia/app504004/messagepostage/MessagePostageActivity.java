@@ -179,7 +179,7 @@ public class MessagePostageActivity extends BaseActivity {
                 setPicture(bytes, (extension == null) ? "picture" : "picture." + extension, contentType);
             }
         } else if (requestCode == CAMERA_REQUEST_CODE) {
-            Bitmap bitmap = (data == null) ? null : (Bitmap) data.getParcelableExtra("data");
+            Bitmap bitmap = (data == null) ? null : data.getParcelableExtra("data");
             if (bitmap == null) {
                 showOutcome(R.string.message_postage_activity_attachment_picture_absense_error_notification);
             } else {

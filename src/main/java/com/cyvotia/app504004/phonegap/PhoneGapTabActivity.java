@@ -44,7 +44,7 @@ public class PhoneGapTabActivity extends TabActivity
         }
 
         // create the TabHost that will contain the Tabs
-        TabHost tabHost = (TabHost)getTabHost();
+        TabHost tabHost = getTabHost();
 
         // create an Intent to launch an Activity for the tab (to be reused)
         Intent phoneGap = new Intent().setClass(this, PhoneGapActivityGroup.class);

@@ -1,6 +1,5 @@
 package com.cyvotia.app504004.sql;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -17,10 +16,7 @@ public class SqlLiteRunner extends AndroidSqlRunner {
      * The caller must close the returned result to release its cursor.
      */
     public SqlResult executeSelect(String sql) {
-        Cursor cursor;
-        cursor = db.rawQuery(sql, null);
-        CursorResult result = new CursorResult(cursor);
-        return result;
+        return new CursorResult(db.rawQuery(sql, null));
     }
 
     public void executeUpdate(String sql) {

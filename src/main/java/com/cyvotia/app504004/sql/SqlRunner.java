@@ -56,7 +56,6 @@ public abstract class SqlRunner {
                 }
                 if (okToExecute) {
                     LogSystem.getLogger().info("Executing script: [" + statement.getStatement() + "].");
-                    SqlStatement currentStatement = statement;
                     try {
                         // A null or unknown mode makes valueOf throw, which is handled below like
                         // any failed statement.
@@ -77,10 +76,10 @@ public abstract class SqlRunner {
                         // With failOnError the first failure stops the remaining statements;
                         // otherwise it is logged and the loop goes on.
                         if (failOnError) {
-                            throw new DBException(currentStatement.getStatement(), e);
+                            throw new DBException(statement.getStatement(), e);
                         }
 
-                        LogSystem.getLogger().error("Script error occurred on: " + currentStatement.getStatement() + ": " + e.getMessage());
+                        LogSystem.getLogger().error("Script error occurred on: " + statement.getStatement() + ": " + e.getMessage());
                     }
                 } else {
                     LogSystem.getLogger().info("Script: [" + statement.getStatement() + "] will not be executed due to a failed dependency.");

@@ -30,9 +30,7 @@ public class AdSystem extends BaseSystem {
 	protected synchronized boolean doOnCreate(Context context) throws Exception {
 		// add all the ad factories to be used
 		factories.put("debug", new DebugAdViewFactory());
-		factories.put(
-				"millennial",
-				(IAdViewFactory<?, ?>) new MillennialAdViewFactory());
+		factories.put("millennial", new MillennialAdViewFactory());
 		factories.put("adupon", new AdUponAdViewFactory());
 		factories.put("custom", new CustomAdViewFactory());
 

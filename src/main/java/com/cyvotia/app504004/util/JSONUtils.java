@@ -15,8 +15,7 @@ public final class JSONUtils {
 	public static final JSONObject read(InputStream is) throws Exception {
 		// The input is always read as UTF-8.
 		String jsonStr = IOUtils.read(is, "UTF-8");
-		JSONObject json = new JSONObject(jsonStr);
-		return json;
+		return new JSONObject(jsonStr);
 	}
 	public static final void write(JSONObject obj, OutputStream out) throws Exception {
 		String jsonStr = obj.toString();

@@ -146,9 +146,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 				if (thing!=null && 
 						thing instanceof IPersistable) {
 					
-					@SuppressWarnings("unchecked")
-					IPersistable obj = (IPersistable)thing;
-					Map<String, String> data = (Map<String, String>)obj.serialize(context);
+					Map<String, String> data = thing.serialize(context);
 					Set<String> dataKeys = data.keySet();
 					int keyOut = 0;
 					
@@ -218,9 +216,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 	public final File getCacheFile(Context context) {
 		String storePath = getStorePath(context).getAbsolutePath();
 		String fullPath = storePath+System.getProperty("file.separator")+filename;
-		File current = new File(fullPath);
-		
-		return current;
+		return new File(fullPath);
 	}
 	
 	public abstract File getStorePath(Context context);

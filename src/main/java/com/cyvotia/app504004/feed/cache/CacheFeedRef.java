@@ -60,8 +60,8 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
           // limit of 3600000 and a file modified two hours ago, age is 7200000, so
           // RESULT_SUCCESS_EXPIRED is returned.
           if (maxFeedLife > 0) {
-            long lastModfied = f.lastModified();
-            long age = System.currentTimeMillis() - lastModfied;
+            long lastModified = f.lastModified();
+            long age = System.currentTimeMillis() - lastModified;
             if(age > maxFeedLife) {
                result = Result.RESULT_SUCCESS_EXPIRED;
             }

@@ -103,15 +103,12 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     @Override
     public synchronized boolean save(Context context) throws Exception {
         // Only the thumbnail is written here. The full image is written in loadFromProvider.
-        boolean saved = saveThumbnail(context);
-        return saved;
+        return saveThumbnail(context);
     }
 
     public File getThumbnailFile(Context context) {
         // The thumbnail path is the backing file path plus "_thumb".
-        File thumbs = new File(getFile(context).getAbsolutePath() + "_thumb");
-
-        return thumbs;
+        return new File(getFile(context).getAbsolutePath() + "_thumb");
     }
 
     private boolean saveThumbnail(Context context) throws IOException {
@@ -187,8 +184,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     @Override
     public boolean isDataLoaded(Context context) {
         // Data counts as loaded only while an unrecycled thumbnail is held in memory.
-        boolean loaded = this.thumbnail != null && !this.thumbnail.isRecycled();
-        return loaded;
+        return this.thumbnail != null && !this.thumbnail.isRecycled();
     }
 
     //Invoked whenever removed from a cache
